@@ -1,0 +1,7 @@
+package app.recycler.type;
+
+public interface ViewTypeResolver<D> {
+
+    int resolveViewType(D data);
+
+}

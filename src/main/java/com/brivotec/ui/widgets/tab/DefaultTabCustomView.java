@@ -1,0 +1,29 @@
+package com.brivotec.ui.widgets.tab;
+
+import android.animation.ValueAnimator;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class DefaultTabCustomView extends LinearLayout implements CustomTabLayout.TabCustomView {
+    protected TextView titleView;
+    protected ValueAnimator animator;
+
+    /**
+     * Stop running animations once the view leaves the window. Either field may be unset.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (titleView != null) {
+            titleView.clearAnimation();
+        }
+
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+
+    protected DefaultTabCustomView() {
+        super(null);
+    }
+}

@@ -1,0 +1,13 @@
+package com.gallelio.ui.translator.utils;
+
+import com.gallelio.ui.translator.Translator;
+
+/**
+ * Empty onObtainPronounceUrl, so listeners that need no pronunciation can skip it.
+ */
+public class TranslateListenerAdapter implements Translator.OnTranslateListener {
+    @Override
+    public void onObtainPronounceUrl(String word, String url) {
+
+    }
+}

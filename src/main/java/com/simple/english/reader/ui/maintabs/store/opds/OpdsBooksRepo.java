@@ -1,0 +1,99 @@
+package com.simple.english.reader.ui.maintabs.store.opds;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import base.common.rest.RestRepository;
+
+import com.gallelio.model.EBook;
+import com.simple.english.reader.callback.ResultCallback;
+import com.simple.english.reader.ui.maintabs.store.repository.BooksStoreLoader;
+
+import d.a0;
+import d.c0;
+import d.e_2;
+import d.f_2;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Loads books from one OPDS feed and pages through it using the feed's next link.
+ */
+public class OpdsBooksRepo extends RestRepository<Object> implements BooksStoreLoader{
+    private String baseHost = "";
+    public OpdsBooksRepo(String baseUrl) {
+        super(baseUrl);
+        try {
+            URL url = new URL(mBaseUrl);
+            // Relative hrefs are resolved against protocol and host only, so they need to be
+            // root-relative. A malformed base URL leaves this empty, and hrefs are then used
+            // unchanged.
+            baseHost = url.getProtocol() + "://" + url.getHost();
+            Log.e("", "### mHostUrl : " + baseHost + ", base url : " + mBaseUrl);
+        } catch (Exception e){
+            e.printStackTrace();
+            baseHost = "";
+        }
+    }
+
+    @Override
+    public void loadBooks(ResultCallback<List<EBook>> resultCallback) {
+        String requestUrl = mBaseUrl;
+        // This one feed is requested with a larger page size.
+        if ("https://emagazine.link/opds/new".equalsIgnoreCase(mBaseUrl)){
+            requestUrl = "https://emagazine.link/opds/new?page_size=60";
+        }
+        fetchBooks(requestUrl, false, resultCallback);
+    }
+
+    /**
+     * incremental is handed to the callback so it can tell an appended page from a fresh load.
+     */
+    void fetchBooks(String url, final boolean incremental, final ResultCallback<List<EBook>> resultCallback){
+        a0.a_2 builder = new a0.a_2();
+        builder.b(url);
+        a0 request = builder.a();
+        sClientFactory.create().a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, c0 response) {
+                try {
+                    String xmlBody = response.j().o();
+                    OpdsParser.Feed feed = OpdsParser.parseFeed(baseHost, xmlBody);
+                    // This is updated even when response.o() is false, although the entries are
+                    // then discarded.
+                    nextPageUrl = feed.nextPageUrl;
+                    Log.d("OPDSBooksRepo", "### final next page url: " + nextPageUrl);
+                    List<EBook> entries = response.o() ?feed.entries : new LinkedList<EBook>();
+
+                    if (null != resultCallback){
+                        resultCallback.onSuccess(entries, incremental);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("OPDSBooksRepo", "onFailure: ");
+                if (null != resultCallback){
+                    resultCallback.onFailure(-1, e.getMessage());
+                }
+            }
+        });
+    }
+
+    private String nextPageUrl = "";
+    @Override
+    public void loadMoreBooks(ResultCallback<List<EBook>> resultCallback) {
+        // Without a next link, loading more reports failure with code -1 and an empty message.
+        if (!TextUtils.isEmpty(nextPageUrl)) {
+            fetchBooks(nextPageUrl, true, resultCallback);
+        } else {
+            resultCallback.onFailure(-1, "");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.simple.english.reader.ui.onlinelibrary.api;
+
+import app.common.net.RestfulApiClient;
+
+import com.simple.english.reader.ui.maintabs.store.api.BookStoreApi;
+
+/**
+ * Client with a fixed base URL that exposes the BookStoreApi service.
+ */
+public class OnlineLibraryApi extends RestfulApiClient<BookStoreApi> {
+    public OnlineLibraryApi() {
+        super("https://api.library.example/");
+    }
+
+    /**
+     * Only delegates to the base class.
+     */
+    @Override
+    public BookStoreApi getRestfulApi() {
+        return super.getRestfulApi();
+    }
+}
