@@ -8,9 +8,9 @@ import android.widget.TextView;
 import app.resources.IdRes;
 import app.resources.LayoutRes2;
 import app.resources.StyleRes;
-import app.dialog.BaseDialog2;
+import app.dialog.BaseDialog;
 
-public class PermissionDialog extends BaseDialog2 {
+public class PermissionDialog extends BaseDialog {
     protected TextView messageView;
     protected String message;
     protected View.OnClickListener onOkClickListener;
@@ -39,7 +39,7 @@ public class PermissionDialog extends BaseDialog2 {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         this.messageView = (TextView) findViewById(IdRes.tv_ui_permission_tips);
         // The message is read only here, so setMessage must be called before the views are set up.
         // A later call does not change the shown text.

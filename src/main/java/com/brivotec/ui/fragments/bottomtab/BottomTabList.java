@@ -39,7 +39,7 @@ public class BottomTabList {
             }
         };
 
-        tab1.c(DrawableRes.ui_default_tab_drawable);
+        tab1.setInactiveIconResource(DrawableRes.ui_default_tab_drawable);
         tabs.add(tab1);
 
         LazyBottomTab tab2 = new LazyBottomTab(DrawableRes.ui_default_tab_select_drawable, StringIds.ui_tab_name) {
@@ -48,7 +48,7 @@ public class BottomTabList {
                 return new SimpleFragment().setTitle("Tab2");
             }
         };
-        tab2.c(DrawableRes.ui_default_tab_drawable);
+        tab2.setInactiveIconResource(DrawableRes.ui_default_tab_drawable);
         tabs.add(tab2);
 
         LazyBottomTab tab3 = new LazyBottomTab(DrawableRes.ui_default_tab_select_drawable, StringIds.ui_tab_name) {
@@ -57,12 +57,12 @@ public class BottomTabList {
                 return new SimpleFragment().setTitle("Tab3");
             }
         };
-        tab3.c(DrawableRes.ui_default_tab_drawable);
+        tab3.setInactiveIconResource(DrawableRes.ui_default_tab_drawable);
         tabs.add(tab3);
 
         // Tabs go to the bar in list order so bar positions match list indices.
         for (LazyBottomTab tab : tabs) {
-            navigationBar.a(tab);
+            navigationBar.addItem(tab);
         }
     }
 }

@@ -78,21 +78,21 @@ public class BottomTabsFragment extends BaseFragment implements BottomNavigation
 
     // shows the fragment of the chosen tab
     @Override
-    public void b(int position) {
+    public void onTabSelected(int position) {
         Fragment targetFragment = tabsAdapter.getTabFragment(position);
         showFragment(targetFragment);
     }
 
     // lets the current fragment react if it supports it
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
         if (currentFragment != null && currentFragment instanceof TabReselectListener) {
             ((TabReselectListener) currentFragment).onTabReselected();
         }
     }
 
     @Override
-    public void d(int position) {
+    public void onTabUnselected(int position) {
 
     }
     
@@ -106,9 +106,9 @@ public class BottomTabsFragment extends BaseFragment implements BottomNavigation
 
     protected void setupTabs() {
         // bar settings come before the tabs are added
-        bottomNav.e(1);
-        bottomNav.c(1);
-        bottomNav.d(ColorRes.ui_color_ffffff);
+        bottomNav.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNav.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
+        bottomNav.setBarBackgroundColor(ColorRes.ui_color_ffffff);
 
         BottomTabList adapter = tabsAdapter;
         if (adapter == null) {
@@ -120,8 +120,8 @@ public class BottomTabsFragment extends BaseFragment implements BottomNavigation
         // returns null while the list is empty.
         adapter.addTabs(bottomNav);
 
-        bottomNav.c();
-        bottomNav.a(this);
+        bottomNav.initialise();
+        bottomNav.setTabSelectedListener(this);
 
         // The first tab's fragment is shown at startup. With no tabs this is null and nothing is
         // shown.

@@ -15,14 +15,14 @@ public abstract class LazyBottomTab extends BottomNavigationItem {
 
     public LazyBottomTab(int icon, int name) {
         super(icon, name);
-        a(ColorRes.ui_color_408EF5);
-        b(ColorRes.ui_color_666666);
+        setActiveColorResource(ColorRes.ui_color_408EF5);
+        setInActiveColorResource(ColorRes.ui_color_666666);
     }
 
     public LazyBottomTab(int icon, String name) {
         super(icon, name);
-        a(ColorRes.ui_color_408EF5);
-        b(ColorRes.ui_color_666666);
+        setActiveColorResource(ColorRes.ui_color_408EF5);
+        setInActiveColorResource(ColorRes.ui_color_666666);
     }
 
     public Fragment getFragment() {

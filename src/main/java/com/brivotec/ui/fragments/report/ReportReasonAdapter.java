@@ -53,7 +53,7 @@ public class ReportReasonAdapter extends BaseRecyclerAdapter<String, ReportReaso
                 selectedHolder.showChecked(selectedIndex == getItemCount() - 1 && customReasonAllowed);
 
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(getItem(position), position);
+                    mItemClickListener.onItemSelected(getItem(position), position);
                 }
             }
         });
