@@ -110,11 +110,11 @@ public class PageIndicator extends View implements ViewPagerEx.OnPageChangeListe
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
         float radius = this.radius;
-        // Dot centres are 5r apart, e.g. 45 px for r 9 px.
-        float spacing = 5.0f * radius;
+        // Dot centres are 3r apart (gaps of r, as measured), e.g. 27 px for r 9 px.
+        float spacing = 3.0f * radius;
         float centerY = ((float) paddingTop) + radius;
         // Dots are laid out centered in the content area
-        float startX = paddingLeft + radius + (width - paddingLeft - paddingRight) / 2.0f - count * spacing / 2.0f;
+        float startX = paddingLeft + (width - paddingLeft - paddingRight) / 2.0f - (count - 1) * spacing / 2.0f;
         for (int i = 0; i < count; i++) {
             canvas.drawCircle(i * spacing + startX, centerY, this.radius, this.unselectedPaint);
         }

@@ -1,0 +1,43 @@
+package com.brivotec.ui.widgets.viewpager;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+
+/**
+ * Wraps a real adapter and repeats its pages without end: page n shows real page n % count.
+ */
+public class InfinitePagerAdapter extends PagerAdapter {
+    private final PagerAdapter adapter;
+
+    public InfinitePagerAdapter(PagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public int getRealCount() {
+        return adapter.getCount();
+    }
+
+    @Override
+    public int getCount() {
+        return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        return adapter.instantiateItem(container, position % getRealCount());
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        adapter.destroyItem(container, position % getRealCount(), object);
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return adapter.isViewFromObject(view, object);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for irecyclerview's load-more listener (library not served): called when the list is scrolled to its end.
+package com.aspsine.irecyclerview.j;
+
+public interface b_2 {
+    void a();
+}
