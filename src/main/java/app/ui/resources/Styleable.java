@@ -10,6 +10,7 @@ public final class Styleable {
     public static final int TextDrawableView_badge_radius = R.styleable.TextDrawableView_badge_radius;
     public static final int TextDrawableView_badge_rect_color = R.styleable.TextDrawableView_badge_rect_color;
     public static final int TextDrawableView_badge_text_color = R.styleable.TextDrawableView_badge_text_color;
+    public static final int TextDrawableView_badge_top = R.styleable.TextDrawableView_badge_top;
     public static final int TextDrawableView_badge_text_size = R.styleable.TextDrawableView_badge_text_size;
     public static final int TextDrawableView_drawableHeight = R.styleable.TextDrawableView_drawableHeight;
     public static final int TextDrawableView_drawableWidth = R.styleable.TextDrawableView_drawableWidth;

@@ -67,7 +67,7 @@ public class TextDrawableView extends AppCompatTextView {
                     DeviceUtils.dp2pxWithContext(getContext(), 8.0f)
             );
 
-            badgeTop = typedArray.getDimensionPixelSize(Styleable.TextDrawableView_badge_radius, 5);
+            badgeTop = typedArray.getDimensionPixelSize(Styleable.TextDrawableView_badge_top, 5);
             badgeRectColor = typedArray.getColor(Styleable.TextDrawableView_badge_rect_color, Color.RED);
             badgeTextColor = typedArray.getColor(Styleable.TextDrawableView_badge_text_color, Color.WHITE);
         } finally {
@@ -93,9 +93,9 @@ public class TextDrawableView extends AppCompatTextView {
         float badgeRight = width + paint.measureText(badgeText) + margin;
         int textSize = badgeTextSize;
         // Shrink the badge text until the badge fits inside the view width
-        while (badgeRight >= getMeasuredWidth()) {
-            // Each pass cuts about 10% with rounding, for example 30, then 27, then 24.
-            textSize = (int) (textSize * 0.9 + 0.5);
+        while (badgeRight >= getMeasuredWidth() && textSize > 1) {
+            // Each pass cuts about 10% with rounding, and at least one pixel: 30, 27, 24 ... 5, 4.
+            textSize = Math.min(textSize - 1, (int) (textSize * 0.9 + 0.5));
             paint.setTextSize(textSize);
             badgeRight = width + paint.measureText(badgeText) + margin;
         }
