@@ -16,7 +16,7 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
  */
 public class ContentServer extends StubServer {
     private static final String[] CATEGORIES = {"All", "Novels", "Stories", "Magazines"};
-    private static final int PAGE_SIZE = 3;
+    private static final int PAGE_SIZE = 3, MAX_PAGE_SIZE = 5;
 
     /** One catalogue entry; source and magazine may be empty. */
     static final class Book {
@@ -185,10 +185,10 @@ public class ContentServer extends StubServer {
         return list;
     }
 
-    /** One page of an Atom/OPDS feed of the whole catalogue, with a rel="next" link while books remain. */
+    /** One page of an Atom/OPDS feed of the whole catalogue (page_size capped at 5), with a rel="next" link while books remain. */
     private String opds(String feed, Map<String, String> params) {
         int page = Integer.parseInt(params.getOrDefault("page", "1"));
-        int size = Integer.parseInt(params.getOrDefault("page_size", String.valueOf(PAGE_SIZE)));
+        int size = Math.min(MAX_PAGE_SIZE, Integer.parseInt(params.getOrDefault("page_size", String.valueOf(PAGE_SIZE))));
         String self = baseUrl() + "/opds/" + feed;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<feed xmlns=\"http://www.w3.org/2005/Atom\">"
                 + "<id>urn:stub:opds:" + feed + "</id><title>" + feed + " books</title>"
