@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
 
-import lib.common.util.config.BaseConfig;
+import app.common.util.prefs.AppPreferences;
 
 import com.gallelio.AppContext;
 
@@ -141,7 +141,7 @@ public class ReaderPreference {
         mConfig.saveStringSet("dict_select_set_key", new HashSet<>(strings));
     }
 
-    private static class ReaderPreferenceConfig extends BaseConfig {
+    private static class ReaderPreferenceConfig extends AppPreferences {
 
         public ReaderPreferenceConfig() {
             super("reader.pref");

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import lib.reader.base.db.BaseDao;
-import lib.reader.base.task.BaseAsyncTask;
+import base.store.core.table.BaseTable;
+import base.store.core.task.BackgroundTask;
 
 import com.gallelio.model.Word;
 import com.gallelio.model.event.AddStrangeWordEvent;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Rows of the "words" table, one Word per row.
  */
-public class WordsDAO extends BaseDao<Word> {
+public class WordsDAO extends BaseTable<Word> {
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public WordsDAO() {
@@ -61,7 +61,7 @@ public class WordsDAO extends BaseDao<Word> {
 
     public static void addPronounceUrl(final String word, final String pronounceUrl) {
         // Runs off the caller's thread, so this method returns before the row is updated.
-        new BaseAsyncTask<Word>() {
+        new BackgroundTask<Word>() {
             @Override
             protected Word doInBackground() {
                 WordsDAO dao = new WordsDAO();
@@ -78,7 +78,7 @@ public class WordsDAO extends BaseDao<Word> {
     }
 
     public static void addStrangeWord(final String word, final boolean isStrange) {
-        new BaseAsyncTask<Word>() {
+        new BackgroundTask<Word>() {
             @Override
             protected Word doInBackground() {
                 WordsDAO dao = new WordsDAO();

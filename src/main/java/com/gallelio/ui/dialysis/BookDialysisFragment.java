@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.adapter.ItemAdapter;
+import app.common.adapter.BaseRecyclerAdapter;
 import app.util.ToastUtils;
 
 import com.bumptech.glide.Glide;
@@ -47,7 +47,7 @@ public class BookDialysisFragment extends FullScreenDialogFragment
     private View mAnalysisTv;
 
     private ProgressBar mProgressBar, mBottomProgressBar;
-    private ItemAdapter<VocabularyLevel, ?> mLevelAdapter;
+    private BaseRecyclerAdapter<VocabularyLevel, ?> mLevelAdapter;
     private RecyclerView mLevelRecyclerView;
     private boolean fromReader = false;
 
@@ -100,7 +100,7 @@ public class BookDialysisFragment extends FullScreenDialogFragment
         mLevelTv = findViewById(R.id.word_level_tv);
         mLevelRecyclerView = findViewById(R.id.level_recycler_view);
 
-        mLevelAdapter = new ItemAdapter<VocabularyLevel, LevelViewHolder>() {
+        mLevelAdapter = new BaseRecyclerAdapter<VocabularyLevel, LevelViewHolder>() {
             @Override
             public void onBindViewHolder(LevelViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
@@ -114,7 +114,7 @@ public class BookDialysisFragment extends FullScreenDialogFragment
         );
         mLevelAdapter.setOnItemClickListener((VocabularyLevel item, int position) -> {
             if (sLevelFragmentClass != null) {
-                EventBus.getDefault().b(item);
+                EventBus.getDefault().postSticky(item);
                 TitleFragmentActivity.start(getActivity(), sLevelFragmentClass, item.level);
             } else {
                 ToastUtils.showShortToast(getActivity(),"无法跳转到单词分级列表!");

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import lib.common.util.ContextUtils;
+import app.common.util.ActivityUtils;
 
 import com.gallelio.R;
 import com.gallelio.guide.AppGuideManager;
@@ -39,7 +39,7 @@ public class TranslateActionAdapter implements OnTranslateActionListener {
         WordsDAO.addStrangeWord(selection, true);
 
         // 生词本指引
-        AppGuideManager.showGuideView(ContextUtils.getActivity(mContext), option, "生词本",
+        AppGuideManager.showGuideView(ActivityUtils.getActivity(mContext), option, "生词本",
                 "生词本在主页背单词Tab中", "strange_word");
 
     }

@@ -1,6 +1,6 @@
 package com.gallelio.ui.translator.dict;
 
-import lib.common.net.RestfulRepo;
+import base.common.rest.RestRepository;
 
 import com.gallelio.ui.translator.DictionaryApi;
 import com.gallelio.ui.translator.Translator;
@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * Looks words up over HTTP. With Retrofit's Android defaults, callbacks arrive on the main thread.
  */
-public class HCTranslateRepo extends RestfulRepo<TranslateRemoteApi>
+public class HCTranslateRepo extends RestRepository<TranslateRemoteApi>
         implements DictionaryApi {
 
     public HCTranslateRepo() {

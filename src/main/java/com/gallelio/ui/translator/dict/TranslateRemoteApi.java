@@ -3,7 +3,7 @@ package com.gallelio.ui.translator.dict;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import g.w.e_2;
+import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface TranslateRemoteApi {
@@ -11,6 +11,6 @@ public interface TranslateRemoteApi {
     /**
      * The word is sent as query parameter q.
      */
-    @e_2("mini.php")
+    @GET("mini.php")
     Call<ResponseBody> translate(@Query("q") String q);
 }

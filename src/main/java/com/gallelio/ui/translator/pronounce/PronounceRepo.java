@@ -1,13 +1,13 @@
 package com.gallelio.ui.translator.pronounce;
 
-import lib.common.net.RestfulRepo;
+import base.common.rest.RestRepository;
 
 import com.gallelio.ui.translator.Translator;
 
 /**
  * Base for pronunciation lookups that use a REST repo with the given base URL.
  */
-public abstract class PronounceRepo<T> extends RestfulRepo<T> {
+public abstract class PronounceRepo<T> extends RestRepository<T> {
 
     public PronounceRepo(String baseUrl) {
         super(baseUrl);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import base.kit.utils.IdUtils;
+import base.common.util.IdUtils;
 import base.store.core.table.BaseTable;
 import base.store.core.task.BackgroundTask;
 
@@ -20,7 +20,7 @@ public class BookLibraryTable extends BaseTable<EBook> {
     protected void onConvert(ContentValues values, EBook book) {
         // Falls back to an id derived from the name when bookId is empty, so every row gets a
         // book_id.
-        values.put("book_id", !TextUtils.isEmpty(book.bookId) ? book.bookId : IdUtils.fromName(book.name));
+        values.put("book_id", !TextUtils.isEmpty(book.bookId) ? book.bookId : IdUtils.fromText(book.name));
         values.put("book_name", book.name);
         values.put("book_path", book.downloadUrl);
         values.put("cover",book.cover);

@@ -7,11 +7,11 @@ import app.file.IoUtils;
 
 import com.simple.english.reader.ui.maintabs.download.DownloadListener;
 
-import d.a0;
-import d.c0;
-import d.e_2;
-import d.f_2;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,28 +20,28 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 public class OkHttpDownloader implements Downloader {
-    private x client;
+    private OkHttpClient client;
 
     public OkHttpDownloader() {
-        x.b_2 builder = new x.b_2();
-        builder.a(15000, TimeUnit.MILLISECONDS);
-        builder.a(HttpClientOptions.get());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.addInterceptor(HttpClientOptions.get());
         // These two limits are 15 * 60 * 1000 = 900000 ms, against 15000 ms for the first.
-        builder.b(15 * 60 * 1000L, TimeUnit.MILLISECONDS);
-        builder.c(15 * 60 * 1000L, TimeUnit.MILLISECONDS);
-        client = builder.a();
+        builder.readTimeout(15 * 60 * 1000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(15 * 60 * 1000L, TimeUnit.MILLISECONDS);
+        client = builder.build();
     }
 
 
     @Override
     public void download(String url, final File file, final DownloadListener listener) {
-        x newClient = client.q().a();
-        a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.b(url);
-        e_2 call = newClient.a(requestBuilder.a());
-        call.a(new f_2() {
+        OkHttpClient newClient = client.newBuilder().build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Call call = newClient.newCall(requestBuilder.build());
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Transport failures report code -1.
                 Log.e("", "### download failed : " + e.toString());
                 if (null != listener) {
@@ -50,7 +50,7 @@ public class OkHttpDownloader implements Downloader {
             }
 
             @Override
-            public void a(e_2 call, c0 response) {
+            public void onResponse(Call call, Response response) {
                 // Read buffer of 1024 * 100 = 102400 bytes.
                 byte[] buf = new byte[1024 * 100];
                 InputStream inputStream = null;
@@ -59,12 +59,12 @@ public class OkHttpDownloader implements Downloader {
                 try {
                     // A non-success response is thrown into the catch below, so it reaches the
                     // listener as onError.
-                    if (!response.o()) {
-                        throw new Exception("download failed! " + response.p());
+                    if (!response.isSuccessful()) {
+                        throw new Exception("download failed! " + response.message());
                     }
 
-                    inputStream = response.j().j();
-                    long total = response.j().l();
+                    inputStream = response.body().byteStream();
+                    long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     int len = 0;
@@ -80,7 +80,7 @@ public class OkHttpDownloader implements Downloader {
                     fos.flush();
                 } catch (Exception e) {
                     if (null != listener) {
-                        listener.onError(response.l(), response.p());
+                        listener.onError(response.code(), response.message());
                     }
                 } finally {
                     // Both streams are closed on every path.

@@ -8,7 +8,7 @@ public class NetworkInit {
      * Sets the global converter and client factory; run before HttpManager is used.
      */
     public static void init(){
-        HttpManager.setResponseConvertFactory(g.v.a.a_2.a());
+        HttpManager.setResponseConvertFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         HttpManager.setOkHttpClientFactory(new DefaultOkHttpClientFactory());
     }
 }

@@ -56,10 +56,10 @@ public class BookDeleteHelper {
         }
 
         // Runs even when the file was already gone; the path passed is absolute.
-        org.greenrobot.eventbus.c_2.c().a(new com.simple.english.reader.event.BookHolder(book, epub.getAbsolutePath()));
-        b.i.a.f.a_2 dele = b.i.a.c_2.a(BookLibraryTable.class);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.simple.english.reader.event.BookHolder(book, epub.getAbsolutePath()));
+        app.data.orm.query.WhereBuilder dele = app.data.orm.SQLite.delete(BookLibraryTable.class);
         // Matches by name, so every row with this book_name is targeted.
-        dele.a("book_name=?", new String[]{book.name});
-        dele.a();
+        dele.where("book_name=?", new String[]{book.name});
+        dele.execute();
     }
 }

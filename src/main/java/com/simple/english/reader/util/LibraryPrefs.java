@@ -35,7 +35,7 @@ public class LibraryPrefs {
                 "  }");
         // Parse failures are logged and swallowed, so callers must handle null.
         try {
-            return new b.b.a.e_2().a(json, OnlineBookLibrary.class);
+            return new com.google.gson.Gson().fromJson(json, OnlineBookLibrary.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

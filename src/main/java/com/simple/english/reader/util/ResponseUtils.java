@@ -1,16 +1,16 @@
 package com.simple.english.reader.util;
 
-import g.r;
+import retrofit2.Response;
 
 public class ResponseUtils {
 
     /**
      * Any exception yields "", which callers can't tell apart from empty response text.
      */
-    public static String responseToString(r<?> response) {
+    public static String responseToString(Response<?> response) {
         String html = "";
         try {
-            html = response.c().o();
+            html = response.errorBody().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.simple.english.reader.data.domain;
 
 import android.text.TextUtils;
 
-import b.b.a.e_2;
+import com.google.gson.Gson;
 
 import java.util.Objects;
 
@@ -61,6 +61,6 @@ public class OnlineBookLibrary {
     }
 
     public String toJson() {
-        return new e_2().a(this);
+        return new Gson().toJson(this);
     }
 }

@@ -20,14 +20,14 @@ public class OnlineLibraryActivity extends TitleBarFragmentActivity {
      */
     public static void start(Context context, OnlineBookLibrary library) {
         Intent intent = new Intent(context, OnlineLibraryActivity.class);
-        EventBus.getDefault().b(library);
+        EventBus.getDefault().postSticky(library);
         intent.putExtra("title", library.name);
         context.startActivity(intent);
     }
 
     @Override
     protected Fragment createFragment() {
-        OnlineBookLibrary library = EventBus.getDefault().a(OnlineBookLibrary.class);
+        OnlineBookLibrary library = EventBus.getDefault().getStickyEvent(OnlineBookLibrary.class);
         // With no library, a toast is shown and the activity finishes. A fragment for an empty
         // library is still returned so that creation completes.
         if (library != null) {

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.util.DeviceUtils;
-import lib.common.util.dialog.DialogUtils;
-import lib.common.util.text.SimpleTextWatcher;
+import app.common.util.dialog.DialogUtils;
+import app.common.util.text.SimpleTextWatcher;
 
 import com.gallelio.AppContext;
 import com.gallelio.ui.base.FullScreenDialogFragment;
@@ -128,7 +128,7 @@ public class UpgradeVIPDialogFragment extends FullScreenDialogFragment implement
         // The progress dialog is shown before the request and dismissed in both create-order
         // callbacks.
         this.payNowButton.setOnClickListener(v -> {
-            DialogUtils.showProgressDialog(UpgradeVIPDialogFragment.this.progressDialog);
+            DialogUtils.showDialog(UpgradeVIPDialogFragment.this.progressDialog);
             // Kept in a field because onCreateOrderSuccess reuses it when it schedules payment
             // confirmation.
             UpgradeVIPDialogFragment.this.email = UpgradeVIPDialogFragment.this.emailInput.getText().toString().trim();

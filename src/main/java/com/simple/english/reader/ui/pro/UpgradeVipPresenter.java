@@ -25,12 +25,14 @@ import com.simple.english.reader.util.ResponseUtils;
 import com.simple.mvp.LifecyclePresenter;
 import com.umeng.analytics.MobclickAgent;
 
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives the upgrade dialog: plan loading, order creation, payment polling and VIP status refresh.
@@ -96,16 +98,16 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
         // Runs only when an email is bound. Only a body reporting isInvalid() clears the email.
         // Network failures leave it bound.
         if (AccountManager.getInstance().isEmailBound()) {
-            this.restApi.getRestfulApi_2().checkVipStatus(AccountManager.getInstance().getEmail()).a(new g.d_2<HttpResult>() {
+            this.restApi.getRestfulApi().checkVipStatus(AccountManager.getInstance().getEmail()).enqueue(new Callback<HttpResult>() {
                 @Override
-                public void onResponse(g.b_2<HttpResult> call, r<HttpResult> response) {
-                    if (response.d() && response.a() != null && response.a().isInvalid()) {
+                public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
+                    if (response.isSuccessful() && response.body() != null && response.body().isInvalid()) {
                         AccountManager.getInstance().setEmail("");
                     }
                 }
 
                 @Override
-                public void onFailure(g.b_2<HttpResult> call, Throwable t) {
+                public void onFailure(Call<HttpResult> call, Throwable t) {
 
                 }
             });
@@ -121,10 +123,10 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
         // On a response with a payUrl, the QR code is built and saved before the view is told. The
         // invite code is copied in so confirmPayment can send it. A result without a payUrl still
         // reaches onCreateOrderSuccess, which sends it down the failure path.
-        this.restApi.getRestfulApi_2().createPaymentOrder(email, selectedKeyword, inviteCode).a(new g.d_2<PaymentResult>() {
-            public void onResponse(g.b_2<PaymentResult> bVar, r<PaymentResult> rVar) {
-                if (rVar.d()) {
-                    PaymentResult paymentResult = rVar.a();
+        this.restApi.getRestfulApi().createPaymentOrder(email, selectedKeyword, inviteCode).enqueue(new Callback<PaymentResult>() {
+            public void onResponse(Call<PaymentResult> bVar, Response<PaymentResult> rVar) {
+                if (rVar.isSuccessful()) {
+                    PaymentResult paymentResult = rVar.body();
                     if (paymentResult != null && !TextUtils.isEmpty(paymentResult.payUrl)) {
                         paymentResult.qrCode = QrCodeGenerator.createQrCode(paymentResult.payUrl, DeviceUtils.dp2px(128));
                         UpgradeVipPresenter.this.saveQrCodeToAlbum(paymentResult.qrCode);
@@ -133,10 +135,10 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
                     UpgradeVipPresenter.this.getView().onCreateOrderSuccess(paymentResult);
                     return;
                 }
-                UpgradeVipPresenter.this.getView().onCreateOrderFailed(rVar.b(), ResponseUtils.responseToString(rVar));
+                UpgradeVipPresenter.this.getView().onCreateOrderFailed(rVar.code(), ResponseUtils.responseToString(rVar));
             }
 
-            public void onFailure(g.b_2<PaymentResult> bVar, Throwable th) {
+            public void onFailure(Call<PaymentResult> bVar, Throwable th) {
                 // Transport failures use error code -1.
                 UpgradeVipPresenter.this.getView().onCreateOrderFailed(-1, th.getMessage());
             }
@@ -150,19 +152,19 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
         // Polls with no retry limit. A non-success body or a network failure schedules the same
         // query again in 3 s. Only success stops it. On success the view is told first, then the
         // email is bound and an EmptyHolderE is posted.
-        this.restApi.getRestfulApi_2().queryPaymentResult(tradeNum, selectedKeyword, inviteCode).a(new g.d_2<HttpResult>() {
-            public void onResponse(g.b_2<HttpResult> call, r<HttpResult> response) {
-                if (response.d() && response.a().isSuccess()) {
+        this.restApi.getRestfulApi().queryPaymentResult(tradeNum, selectedKeyword, inviteCode).enqueue(new Callback<HttpResult>() {
+            public void onResponse(Call<HttpResult> call, Response<HttpResult> response) {
+                if (response.isSuccessful() && response.body().isSuccess()) {
                     UpgradeVipPresenter.this.getView().onPaymentSuccess(email, tradeNum);
                     AccountManager.getInstance().setEmail(email);
-                    c_2.c().a(new EmptyHolderE());
+                    EventBus.getDefault().post(new EmptyHolderE());
                     MobclickAgent.onEvent(AppContext.get(), "upgrade_vip_success");
                     return;
                 }
                 handler.postDelayed(() -> confirmPayment(email, tradeNum, selectedKeyword, inviteCode),3000);
             }
 
-            public void onFailure(g.b_2<HttpResult> bVar, Throwable th) {
+            public void onFailure(Call<HttpResult> bVar, Throwable th) {
                 handler.postDelayed(() -> confirmPayment(email, tradeNum, selectedKeyword, inviteCode), 3000);
             }
         });
@@ -173,9 +175,9 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
      * including when the request fails.
      */
     public void fetchVipPlans() {
-        this.restApi.getRestfulApi_2().getVipPlans().a(new g.d_2<List<VIPPlan>>() {
-            public void onResponse(g.b_2<List<VIPPlan>> call, r<List<VIPPlan>> response) {
-                List<VIPPlan> vipPlanList = response.a();
+        this.restApi.getRestfulApi().getVipPlans().enqueue(new Callback<List<VIPPlan>>() {
+            public void onResponse(Call<List<VIPPlan>> call, Response<List<VIPPlan>> response) {
+                List<VIPPlan> vipPlanList = response.body();
                 UpgradeVipView view = UpgradeVipPresenter.this.getView();
                 if (!CollectionUtils.isNotEmpty(vipPlanList)) {
                     vipPlanList = UpgradeVipPresenter.VIP_PLANS;
@@ -183,7 +185,7 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
                 view.onFetchVIPPlans(vipPlanList);
             }
 
-            public void onFailure(g.b_2<List<VIPPlan>> call, Throwable t) {
+            public void onFailure(Call<List<VIPPlan>> call, Throwable t) {
                 UpgradeVipPresenter.this.getView().onFetchVIPPlans(UpgradeVipPresenter.VIP_PLANS);
             }
         });

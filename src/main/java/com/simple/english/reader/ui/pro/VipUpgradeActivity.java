@@ -8,7 +8,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.adapter.BaseRecyclerAdapter;
+import app.common.adapter.BaseRecyclerAdapter;
 import app.util.DeviceUtils;
 import lib.common.util.statusbar.StatusBarUtils;
 

@@ -2,19 +2,19 @@ package com.simple.english.reader.data.domain.pro;
 
 import android.graphics.Bitmap;
 
-import b.b.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Annotated fields map to snake_case keys; qrCode and inviteCode carry no key annotation.
  */
 public class PaymentResult {
-    @c_2("trade_num")
+    @SerializedName("trade_num")
     public String tradeNum;
 
-    @c_2("pay_url")
+    @SerializedName("pay_url")
     public String payUrl;
 
-    @c_2("total_pay_amount")
+    @SerializedName("total_pay_amount")
     public String totalPayAmount;
 
     public Bitmap qrCode;

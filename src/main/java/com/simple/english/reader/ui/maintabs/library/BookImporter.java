@@ -10,7 +10,7 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.util.IdUtils;
+import base.common.util.IdUtils;
 import app.util.ToastUtils;
 import app.file.FileUtils;
 import app.file.IoUtils;
@@ -52,7 +52,7 @@ public class BookImporter {
     public static EBook addBookToLibrary(File bookFile, String cover) {
         EBook book = buildBook(bookFile, cover, true);
         EventBus.getDefault().post(new BookWithPath(book, bookFile.getAbsolutePath()));
-        LibraryPresenter.bookStore.addBook(book);
+        LibraryPresenter.bookStore.insert(book);
         return book;
     }
 
@@ -70,7 +70,7 @@ public class BookImporter {
         } else {
             bookFileName = bookFile.getName();
         }
-        book = new EBook(IdUtils.generate(bookFileName), bookFileName);
+        book = new EBook(IdUtils.fromText(bookFileName), bookFileName);
         book.downloadUrl = bookFile.getAbsolutePath();
         // A PDF keeps a given cover and only creates one when none is given. Other formats always
         // take the cover extracted from the archive, replacing the argument. Any failure leaves

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.util.ContextUtils;
+import app.common.util.ActivityUtils;
 import app.util.DeviceUtils;
 import app.recycler.holder.BaseViewHolder;
 
@@ -53,7 +53,7 @@ public class BookViewHolder extends BaseViewHolder<EBook> {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                BookMenuHelper.showBookMenu(ContextUtils.getActivity(itemView.getContext()), v, book);
+                BookMenuHelper.showBookMenu(ActivityUtils.getActivity(itemView.getContext()), v, book);
                 return true;
             }
         });
@@ -72,7 +72,7 @@ public class BookViewHolder extends BaseViewHolder<EBook> {
         // which makes LibraryFragment show the action-menu guide next.
         if (i == 0) {
             AppGuideManager.showGuideView(
-                    ContextUtils.getActivity(itemView.getContext()),
+                    ActivityUtils.getActivity(itemView.getContext()),
                     itemView,
                     "阅读图书",
                     "1. 点击阅读图书\n2.长按进行词汇分析、删除图书\n",

@@ -19,7 +19,7 @@ import app.util.DeviceUtils;
 import app.common.util.PermissionUtils;
 import app.util.ToastUtils;
 import app.ref.ItemCallback;
-import app.common.util.callback.SimpleTextWatcher;
+import app.common.util.text.SimpleTextWatcher;
 
 import com.gallelio.AppContext;
 import com.gallelio.guide.AppGuideManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
-import lib.app.util.dialog.DialogUtils;
+import app.common.util.dialog.DialogUtils;
 
 import com.brivotec.ui.fragments.BaseDialogFragment;
 import com.simple.english.reader.R;
@@ -63,7 +63,7 @@ public class AddPrivateBookLibraryFragment  extends BaseDialogFragment implement
         // Each submit creates a new presenter bound to a repository for this URL.
         addLibraryPresenter = new BookStoreTabCategoriesPresenter(new BooksStoreRepo(usedUrl));
 
-        DialogUtils.showProgress(progressDialog);
+        DialogUtils.showDialog(progressDialog);
         // The presenter is attached before verifyAuthCode so that the result can reach this view.
         addLibraryPresenter.attach(getContext(), this);
         String authCode = authEdit.getText().toString().trim();

@@ -64,7 +64,7 @@ public class LibraryItemHolder extends BaseViewHolder<OnlineBookLibrary> {
                     // then recreates the hosting activity. The preference is written before the
                     // recreate.
                     LibraryPrefs.getInstance().setOnlineLibraryInfo(library.toJson());
-                    org.greenrobot.eventbus.EventBus.getDefault().b(new TabChangedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new TabChangedEvent());
                     activity.recreate();
                 } else if ("browse".equalsIgnoreCase(menuItem.b().toString())) {
                     // Browse reuses the row's own click handler, so it does exactly what tapping

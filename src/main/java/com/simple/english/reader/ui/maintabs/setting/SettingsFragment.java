@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.app.adapter.MultiTypeAdapter;
-import lib.app.util.ActivityUtils;
+import app.common.adapter.BaseRecyclerAdapter;
+import app.common.util.ActivityUtils;
 import app.util.CollectionUtils;
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
     private TextView userGuideText;
 
     private RecyclerView onlineBooksRecycler;
-    private MultiTypeAdapter<OnlineBookLibrary, ?> onlineBooksAdapter = new MultiTypeAdapter<>();
+    private BaseRecyclerAdapter<OnlineBookLibrary, ?> onlineBooksAdapter = new BaseRecyclerAdapter<>();
     private OnlineLibraryPresenter onlineLibraryPresenter =  new OnlineLibraryPresenter();
 
     private BrowserDialogFragment browserFragment;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.file.IoUtils;
 
-import lib.data.orm.task.BackgroundTask;
+import base.store.core.task.BackgroundTask;
 
 import com.gallelio.model.db.WordsDAO;
 import com.simple.mvp.LifecyclePresenter;

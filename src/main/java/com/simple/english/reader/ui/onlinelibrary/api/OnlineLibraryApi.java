@@ -1,13 +1,13 @@
 package com.simple.english.reader.ui.onlinelibrary.api;
 
-import app.common.net.RestfulApiClient;
+import base.common.rest.RestRepository;
 
 import com.simple.english.reader.ui.maintabs.store.api.BookStoreApi;
 
 /**
  * Client with a fixed base URL that exposes the BookStoreApi service.
  */
-public class OnlineLibraryApi extends RestfulApiClient<BookStoreApi> {
+public class OnlineLibraryApi extends RestRepository<BookStoreApi> {
     public OnlineLibraryApi() {
         super("https://api.library.example/");
     }

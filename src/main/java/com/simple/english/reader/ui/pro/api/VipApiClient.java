@@ -1,8 +1,8 @@
 package com.simple.english.reader.ui.pro.api;
 
-import lib.app.net.RestfulClient;
+import base.common.rest.RestRepository;
 
-public class VipApiClient extends RestfulClient<VipApi> {
+public class VipApiClient extends RestRepository<VipApi> {
 
     public VipApiClient() {
         super("https://api.sample.example/");

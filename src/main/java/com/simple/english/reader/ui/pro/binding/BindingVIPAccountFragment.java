@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.DeviceUtils;
-import lib.app.util.helper.ProgressUtils;
-import lib.app.util.text.TextWatcherAdapter;
+import app.common.util.dialog.DialogUtils;
+import app.common.util.text.SimpleTextWatcher;
 
 import com.brivotec.ui.fragments.BaseDialogFragment;
 import com.simple.english.reader.R;
@@ -46,7 +46,7 @@ public class BindingVIPAccountFragment extends BaseDialogFragment implements Bin
         emailEdit = findViewById(R.id.email_edit);
         emailEdit.setFocusable(true);
         emailEdit.requestFocus();
-        emailEdit.addTextChangedListener(new TextWatcherAdapter() {
+        emailEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -62,13 +62,13 @@ public class BindingVIPAccountFragment extends BaseDialogFragment implements Bin
 
     @Override
     public void onBindVIPFailed(int code, String message) {
-        ProgressUtils.dismiss((DialogInterface) progressDialog);
+        DialogUtils.dismissDialog((DialogInterface) progressDialog);
         tipsTv.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onBindVIPSuccess(String email) {
-        ProgressUtils.dismiss((DialogInterface) progressDialog);
+        DialogUtils.dismissDialog((DialogInterface) progressDialog);
         tipsTv.setVisibility(View.INVISIBLE);
         Toast.makeText(getActivity(), R.string.upgrade_vip_success, Toast.LENGTH_LONG).show();
         dismiss();
@@ -95,6 +95,6 @@ public class BindingVIPAccountFragment extends BaseDialogFragment implements Bin
         progressDialog = new ProgressDialog(getActivity());
         String email = emailEdit.getText().toString().trim();
         presenter.bindVip(email);
-        ProgressUtils.show(progressDialog);
+        DialogUtils.showDialog(progressDialog);
     }
 }

@@ -2,8 +2,8 @@ package com.simple.english.reader.ui.maintabs.store.online;
 
 import com.simple.english.reader.data.domain.OnlineBookLibrary;
 
-import g.b_2;
-import g.w.e_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ import java.util.List;
  * Each call returns the list of online book libraries.
  */
 public interface OnlineLibraryApi{
-    @e_2("online_libraries/v2")
-    b_2<List<OnlineBookLibrary>> listLibraries();
+    @GET("online_libraries/v2")
+    Call<List<OnlineBookLibrary>> listLibraries();
 }

@@ -9,10 +9,10 @@ import com.gallelio.model.EBook;
 import com.simple.english.reader.callback.ResultCallback;
 import com.simple.english.reader.ui.maintabs.store.repository.BooksStoreLoader;
 
-import d.a0;
-import d.c0;
-import d.e_2;
-import d.f_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.net.URL;
@@ -53,20 +53,20 @@ public class OpdsBooksRepo extends RestRepository<Object> implements BooksStoreL
      * incremental is handed to the callback so it can tell an appended page from a fresh load.
      */
     void fetchBooks(String url, final boolean incremental, final ResultCallback<List<EBook>> resultCallback){
-        a0.a_2 builder = new a0.a_2();
-        builder.b(url);
-        a0 request = builder.a();
-        sClientFactory.create().a(request).a(new f_2() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        sClientFactory.create().newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, c0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    String xmlBody = response.j().o();
+                    String xmlBody = response.body().string();
                     OpdsParser.Feed feed = OpdsParser.parseFeed(baseHost, xmlBody);
-                    // This is updated even when response.o() is false, although the entries are
+                    // This is updated even when response.isSuccessful() is false, although the entries are
                     // then discarded.
                     nextPageUrl = feed.nextPageUrl;
                     Log.d("OPDSBooksRepo", "### final next page url: " + nextPageUrl);
-                    List<EBook> entries = response.o() ?feed.entries : new LinkedList<EBook>();
+                    List<EBook> entries = response.isSuccessful() ?feed.entries : new LinkedList<EBook>();
 
                     if (null != resultCallback){
                         resultCallback.onSuccess(entries, incremental);
@@ -77,7 +77,7 @@ public class OpdsBooksRepo extends RestRepository<Object> implements BooksStoreL
             }
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("OPDSBooksRepo", "onFailure: ");
                 if (null != resultCallback){
                     resultCallback.onFailure(-1, e.getMessage());

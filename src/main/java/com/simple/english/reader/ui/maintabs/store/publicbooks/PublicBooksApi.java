@@ -1,15 +1,15 @@
 package com.simple.english.reader.ui.maintabs.store.publicbooks;
 
-import d.d0;
+import okhttp3.ResponseBody;
 
-import g.b_2;
-import g.w.e_2;
-import g.w.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface PublicBooksApi{
     /**
      * json_file is filled from the file name, so that name forms the whole request path.
      */
-    @e_2("{json_file}")
-    b_2<d0> fetchJsonFile(@p("json_file") String fileName);
+    @GET("{json_file}")
+    Call<ResponseBody> fetchJsonFile(@Path("json_file") String fileName);
 }

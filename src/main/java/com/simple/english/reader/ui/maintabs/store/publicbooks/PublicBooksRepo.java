@@ -9,11 +9,11 @@ import com.gallelio.model.EBook;
 import com.simple.english.reader.callback.ResultCallback;
 import com.simple.english.reader.ui.maintabs.store.repository.BooksStoreLoader;
 
-import d.d0;
+import okhttp3.ResponseBody;
 
-import g.b_2;
-import g.d_2;
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -40,15 +40,15 @@ public class PublicBooksRepo extends RestRepository<PublicBooksApi> implements B
 
     @Override
     public void loadBooks(final ResultCallback<List<EBook>> resultCallback) {
-        getRestfulApi().fetchJsonFile(fileName).a(new d_2<d0>() {
+        getRestfulApi().fetchJsonFile(fileName).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<d0> call, r<d0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String jsonBody = response.a().o();
+                    String jsonBody = response.body().string();
                     JSONArray jsonArray = new JSONArray(jsonBody);
                     // If the body is not a JSON array, the exception is caught and no callback
-                    // runs. When response.d() is false, an empty list is delivered instead.
-                    List<EBook> entries = response.d() ? converter.parseArray(jsonArray) : new LinkedList<EBook>();
+                    // runs. When response.isSuccessful() is false, an empty list is delivered instead.
+                    List<EBook> entries = response.isSuccessful() ? converter.parseArray(jsonArray) : new LinkedList<EBook>();
                     Log.d("PublicDomainBooksRepo", "### ====> ereader public books : " + entries.size());
                     if (null != resultCallback){
                         resultCallback.onSuccess(entries, false);
@@ -59,7 +59,7 @@ public class PublicBooksRepo extends RestRepository<PublicBooksApi> implements B
             }
 
             @Override
-            public void onFailure(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("PublicDomainBooksRepo", "onFailure: ");
                 if (null != resultCallback){
                     resultCallback.onFailure(-1, t.getMessage());

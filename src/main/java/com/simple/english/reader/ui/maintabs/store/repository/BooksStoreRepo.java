@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import lib.common.net.RestfulRepo;
+import base.common.rest.RestRepository;
 
 import com.gallelio.model.EBook;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Pages through the store books of one category, or of all books when the category id is -1. Each
  * instance keeps its own page counter.
  */
-public class BooksStoreRepo extends RestfulRepo<BooksStoreApi> implements BooksStoreLoader {
+public class BooksStoreRepo extends RestRepository<BooksStoreApi> implements BooksStoreLoader {
 
     private final CategoryList.Category category;
     // Page 1 is fetched by loadBooks, so paging continues from page 2.

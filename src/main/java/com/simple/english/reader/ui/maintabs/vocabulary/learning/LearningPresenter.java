@@ -1,7 +1,7 @@
 package com.simple.english.reader.ui.maintabs.vocabulary.learning;
 
-import lib.data.orm.callback.QueryCallback;
-import lib.data.orm.dao.entity.EntityDao;
+import lib.db.core.callback.ResultCallback;
+import lib.db.core.table.dao.Dao;
 
 import com.gallelio.model.Word;
 import com.gallelio.model.db.WordsDAO;
@@ -11,11 +11,11 @@ import java.util.List;
 
 public class LearningPresenter extends LifecyclePresenter<LearnVocabularyMvpView> {
 
-    private EntityDao<Word> wordDao = EntityDao.of(WordsDAO.class);
+    private Dao<Word> wordDao = Dao.create(WordsDAO.class);
 
     public void loadStrangeWords() {
         // Loads at most 100 strange words, newest rowid first.
-        this.wordDao.query("is_strange=?", new String[]{"1"}, "rowid DESC", "0,100", new QueryCallback<List<Word>>() {
+        this.wordDao.query("is_strange=?", new String[]{"1"}, "rowid DESC", "0,100", new ResultCallback<List<Word>>() {
 
             @Override
             public void onResult(List<Word> entities) {

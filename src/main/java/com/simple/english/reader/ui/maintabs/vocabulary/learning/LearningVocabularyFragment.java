@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.adapter.WordAdapter;
+import app.common.adapter.BaseRecyclerAdapter;
 
 import com.gallelio.model.Word;
 import com.brivotec.ui.fragments.BaseFragment;
@@ -37,14 +37,14 @@ public class LearningVocabularyFragment extends BaseFragment
     protected LearningPresenter presenter;
     private CardStackView cardStackView;
     private CardStackLayoutManager manager;
-    private WordAdapter<Word, ?> adapter;
+    private BaseRecyclerAdapter<Word, ?> adapter;
     protected WordCardHolder currentHolder;
     private View knowButton;
     protected TextView tipsView;
     private View endCardView;
 
     public LearningVocabularyFragment() {
-        this.adapter = new WordAdapter<>();
+        this.adapter = new BaseRecyclerAdapter<>();
     }
 
     /**

@@ -56,7 +56,7 @@ public class LevelVocabulariesFragment extends LearningVocabularyFragment {
 
     @Override
     protected LearningPresenter createPresenter() {
-        VocabularyLevel level = EventBus.getDefault().a(VocabularyLevel.class);
+        VocabularyLevel level = EventBus.getDefault().getStickyEvent(VocabularyLevel.class);
         return new LevelWordsPresenter(level);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.common.adapter.RecyclerAdapter;
+import app.common.adapter.BaseRecyclerAdapter;
 import app.recycler.holder.BaseViewHolder;
 
 import com.gallelio.model.Word;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class StrangeVocabulariesFragment extends RefreshFragment implements LearnVocabularyMvpView {
 
-    protected RecyclerAdapter<Word, ?> adapter = new RecyclerAdapter<>();
+    protected BaseRecyclerAdapter<Word, ?> adapter = new BaseRecyclerAdapter<>();
 
     protected LearningPresenter presenter;
 

@@ -1,0 +1,7 @@
+package com.simple.english.reader.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class LibraryEmptyClickEvent {
+}

@@ -1,0 +1,5 @@
+package lib.db.core.callback;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
