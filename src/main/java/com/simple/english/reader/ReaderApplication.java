@@ -3,9 +3,11 @@ package com.simple.english.reader;
 import android.app.Application;
 
 import com.brivotec.utils.app.AppContextHolder;
+import com.simple.english.reader.network.NetworkInit;
+import com.tencent.mmkv.MMKV;
 
 /**
- * Sets up the app context before any screen starts.
+ * Sets up the app context, MMKV and the network layer before any screen starts.
  */
 public class ReaderApplication extends Application {
 
@@ -13,5 +15,7 @@ public class ReaderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setContext(this);
+        MMKV.initialize(this);
+        NetworkInit.init();
     }
 }

@@ -2,7 +2,9 @@ package com.simple.english.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,8 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start, as README's start command runs it: the launcher activity with its bottom tabs;
- * the screen is saved to target/app-start.png.
+ * The app's start, as README's start command runs it: the stand-ins of stubs/ running, the
+ * manifest's permissions granted, the launcher activity with its bottom tabs; the screen is saved to
+ * target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,9 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsBottomTabs() throws Exception {
+        StandIns.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(RuntimeEnvironment.getApplication() instanceof ReaderApplication);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationBar bar = activity.findViewById(R.id.bottom_nav_layout);
