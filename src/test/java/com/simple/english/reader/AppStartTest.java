@@ -40,7 +40,7 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ReaderApplication);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationBar bar = activity.findViewById(R.id.bottom_nav_layout);
-        assertEquals(3, countTabs(bar));
+        assertEquals(4, countTabs(bar));
         saveScreen(activity.getWindow().getDecorView(), new File("target/app-start.png"));
     }
 

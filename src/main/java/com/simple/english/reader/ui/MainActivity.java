@@ -12,6 +12,6 @@ public class MainActivity extends NoTitleBarFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        return new BottomTabsFragment();
+        return new BottomTabsFragment().setTabsAdapter(new MainTabList());
     }
 }
