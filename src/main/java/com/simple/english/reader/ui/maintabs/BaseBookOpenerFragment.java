@@ -45,10 +45,10 @@ public abstract class BaseBookOpenerFragment extends BaseFragment implements OnH
         // Locally imported books open at eBook.downloadUrl as it is. Others open at their file in
         // the downloader's books directory.
         String url = "local_import".equalsIgnoreCase(eBook.source) ? eBook.downloadUrl : BookDownloader.getInstance().getBookFilePath(eBook);
-        openBookPath(url);
+        prepareBook(url);
     }
 
-    protected void openBookPath(String url) {
+    protected void prepareBook(String url) {
         MobclickAgent.onEvent(AppContext.get(), "open_book");
 
         if (EBook.isPdf(url)) {
@@ -88,7 +88,7 @@ public abstract class BaseBookOpenerFragment extends BaseFragment implements OnH
     /**
      * 点一下文件..  将修改时间设为当前 ..
      */
-    protected void touchBookFile(String url) {
+    protected void openBookFile(String url) {
         // The library's last-read time is updated even when the file is missing. On API 26+ a
         // missing file makes NIO throw, which is caught. Older devices skip a missing file.
         BookLibraryTable.updateLastReadTime(url);

@@ -15,6 +15,7 @@ import com.gallelio.ui.dialysis.BookDialysisFragment;
 import com.gallelio.ui.dialysis.DialysisConfig;
 import com.simple.english.reader.R;
 import com.simple.english.reader.ui.maintabs.library.menu.MenuItemAdapter;
+import com.simple.english.reader.ui.maintabs.vocabulary.list.LevelVocabulariesFragment;
 import com.simple.english.reader.ui.pro.VipUpgradeActivity;
 import com.simple.english.reader.ui.pro.util.AccountManager;
 import com.simple.english.reader.util.BookDeleteHelper;
@@ -37,26 +38,26 @@ class BookMenuHelper {
         header.setText(book.name.replace("-"," "));
 
         CustomPowerMenu.Builder builder = new CustomPowerMenu.Builder<>(activity, new MenuItemAdapter(DeviceUtils.dp2px(12)));
-        builder.b(header);
-        builder.a(new PowerMenuItem("词汇透析", R.drawable.icon_analysis));
-        builder.a(new PowerMenuItem("删除书籍", R.drawable.delete_icon));
+        builder.setHeaderView(header);
+        builder.addItem(new PowerMenuItem("词汇透析", R.drawable.icon_analysis));
+        builder.addItem(new PowerMenuItem("删除书籍", R.drawable.delete_icon));
 
-        builder.a(MenuAnimation.SHOW_UP_CENTER);
-        builder.b(DeviceUtils.dp2px(256));
+        builder.setAnimation(MenuAnimation.SHOW_UP_CENTER);
+        builder.setWidth(DeviceUtils.dp2px(256));
 
-        builder.a(10.0F);
-        builder.b(10.0F);
+        builder.setMenuRadius(10.0F);
+        builder.setMenuShadow(10.0F);
 
-        builder.a(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
+        builder.setDivider(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
 
-        CustomPowerMenu menu = builder.a();
-        menu.a((OnMenuItemClickListener<PowerMenuItem>) (i, item) -> {
-            menu.a();
+        CustomPowerMenu menu = builder.build();
+        menu.setOnMenuItemClickListener((OnMenuItemClickListener<PowerMenuItem>) (i, item) -> {
+            menu.dismiss();
             // The tapped item is dispatched by its icon id, so handleMenuAction must check the
             // same drawables that were added above.
             handleMenuAction(item, activity, book);
         });
-        menu.g(view);
+        menu.showAtCenter(view);
     }
 
     /**
@@ -64,13 +65,14 @@ class BookMenuHelper {
      * does nothing.
      */
     private static void handleMenuAction(PowerMenuItem item, Activity activity, EBook book) {
-        if (item.a() == R.drawable.icon_analysis) {
+        if (item.getIcon() == R.drawable.icon_analysis) {
             // Word analysis opens if the config allows it or an email account is bound. Otherwise
             // the user gets a toast and the upgrade screen.
             if (DialysisConfig.get().canIUseWordDialysis() || AccountManager.getInstance().isEmailBound()) {
                 // The dialog needs a support FragmentManager. A plain Activity gets neither the
                 // dialog nor a message.
                 if (activity instanceof AppCompatActivity) {
+                    BookDialysisFragment.setLevelFragmentClass(LevelVocabulariesFragment.class);
                     BookDialysisFragment fragment = new BookDialysisFragment().setBook(book);
                     fragment.show(((AppCompatActivity) activity).getSupportFragmentManager(), "BookDialysisFragment");
                 }
@@ -81,7 +83,7 @@ class BookMenuHelper {
                     VipUpgradeActivity.start(activity);
                 });
             }
-        } else if (item.a() == R.drawable.delete_icon) {
+        } else if (item.getIcon() == R.drawable.delete_icon) {
             BookDeleteHelper.showDeleteConfirm(activity, book);
         }
     }

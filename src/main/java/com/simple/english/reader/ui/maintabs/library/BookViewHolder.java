@@ -61,8 +61,8 @@ public class BookViewHolder extends BaseViewHolder<EBook> {
         resizeCover(LibraryFragment.columnCount);
         Glide.with(getContext())
                 .load(book.cover)
-                .a(R.drawable.book_cover_placeholder)
-                .b(R.drawable.book_cover_placeholder)
+                .placeholder(R.drawable.book_cover_placeholder)
+                .error(R.drawable.book_cover_placeholder)
                 .into(coverView);
 
         nameView.setText(book.name);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.permission.PermissionCallback;
 import app.permission.PermissionRequester;
 import app.util.DeviceUtils;
-import app.common.util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.ToastUtils;
 import app.ref.ItemCallback;
 import app.common.util.text.SimpleTextWatcher;
@@ -110,16 +110,16 @@ public class LibraryFragment extends BaseBookOpenerFragment implements BooksView
         menuBuilder.addItem(new PowerMenuItem("WiFi传字典", R.drawable.menu_dict));
         menuBuilder.setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT);
         menuBuilder.setCircularEffect(CircularEffect.BODY);
-        menuBuilder.a(6.0F);
-        menuBuilder.b(10.0F);
+        menuBuilder.setMenuRadius(6.0F);
+        menuBuilder.setMenuShadow(10.0F);
         menuBuilder.setDivider(this.getResources().getDrawable(R.drawable.ui_recycler_diviver));
-        menuBuilder.a(DeviceUtils.dp2px(10f));
+        menuBuilder.setPadding(DeviceUtils.dp2px(10f));
         final CustomPowerMenu menu = menuBuilder.build();
         menu.setOnMenuItemClickListener((OnMenuItemClickListener<PowerMenuItem>) (position, item) -> {
-            menu.a();
+            menu.dismiss();
             handleMenuItem(item);
         });
-        menu.f(v);
+        menu.showAsDropDown(v);
     }
 
     /**
@@ -191,7 +191,7 @@ public class LibraryFragment extends BaseBookOpenerFragment implements BooksView
             }
         });
         // A denied request only shows a toast; loading goes on either way.
-        if (!PermissionUtils.isPermissionGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.isGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionRequester.phoneAndStorage().requestPermissions(getActivity(), new PermissionCallback() {
                 @Override
                 public void onFinished(boolean isGranted) {
@@ -211,7 +211,7 @@ public class LibraryFragment extends BaseBookOpenerFragment implements BooksView
                 // DataSetChecker, together with the keyword.
                 bookAdapter.getFilter().filter(keyword, new FilterCompleteListener(LibraryFragment.this, keyword));
                 clearSearchView.setVisibility((keyword.length() > 0) ? View.VISIBLE : View.GONE);
-                checkDataSet(keyword + " " + getResources().getString(R.string.not_found));
+                checkDataSet(keyword);
             }
         });
 
@@ -224,7 +224,7 @@ public class LibraryFragment extends BaseBookOpenerFragment implements BooksView
         File bookFile = new File(event.path);
         boolean exist = false;
         for (EBook b : bookAdapter.getDataSet()) {
-            if (bookFile.getName().equals(b.getLocalFileName())) {
+            if (bookFile.getName().equals(new File(b.downloadUrl).getName())) {
                 exist = true;
                 break;
             }

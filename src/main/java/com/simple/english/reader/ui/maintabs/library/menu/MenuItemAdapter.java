@@ -33,10 +33,10 @@ public class MenuItemAdapter extends MenuBaseAdapter<PowerMenuItem> {
 
     protected void bindView(View view, PowerMenuItem item, int position) {
         TextView titleView = view.findViewById(R.id.menu_item_tv);
-        titleView.setText(item.c());
+        titleView.setText(item.getTitle());
 
         ImageView iconView = view.findViewById(R.id.icon_iv);
-        iconView.setImageResource(item.a());
+        iconView.setImageResource(item.getIcon());
 
         // Only left and right are replaced. Top and bottom keep the values from the layout.
         if (padding > 0) {
