@@ -79,10 +79,10 @@ public class LibraryPresenter extends LifecyclePresenter<BooksView> {
             public void onResult(List<EBook> books) {
                 // Results are posted to the main handler before they reach the view.
                 mainHandler.post(()-> getView().onFetchedBooks(books, false));
+                // Started once the result is posted, so the sample book's BookWithPath comes after
+                // it and is not listed twice.
+                startPrepareThread();
             }
         });
-        // The query is issued before the prepare thread starts. The sample book is imported in the
-        // background, so the first result may not include it.
-        startPrepareThread();
     }
 }
