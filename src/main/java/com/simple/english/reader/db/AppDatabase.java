@@ -33,6 +33,9 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("create table words (book_name text, word text, explain text,"
                 + " is_strange integer default 0, add_date text, sentence text, pronounce_url text,"
                 + " unique (book_name, word))");
+        db.execSQL("create table highlight_table (id integer primary key autoincrement,"
+                + " book_id text, content text, sentence text, note text, type text, page_id text,"
+                + " rangy text, date integer)");
     }
 
     @Override
