@@ -125,8 +125,8 @@ public class ReaderPreference {
 
     public void saveDictFileName(String state, boolean isSelect) {
         List<String> strings = getSelectedDictFileNames();
-        // 最多保留两个，超出时移除最早的一个
-        if (strings.size() >= 2) {
+        // 最多保留两个，选择第三个时移除最早的一个
+        if (isSelect && strings.size() >= 2) {
             strings.remove(0);
         }
 

@@ -54,8 +54,8 @@ public class TranslatePopupWindow extends PopupWindow {
     private Context mContext;
     private TextView addToStrangeWordBtn;
     /**
-     * The popup starts on the primary dictionary; later lookups use whichever dictionary was used
-     * last.
+     * The popup starts on the primary dictionary; a tab click switches it until the popup is
+     * shown again.
      */
     private String selectedDictFileName = ReaderPreference.get().getPrimarySelectedDictFileName();
     private TextView wordLevelTv;
@@ -237,6 +237,7 @@ public class TranslatePopupWindow extends PopupWindow {
         // Each time the popup is shown, the tab bar returns to the first dictionary.
         if (mDictTabLayout != null) {
             mDictTabLayout.selectDictAtIndex(0);
+            selectedDictFileName = ReaderPreference.get().getPrimarySelectedDictFileName();
         }
         // This holds rootView's measured height, despite its name.
         int statusBarHeight = rootView.getMeasuredHeight();
