@@ -1,6 +1,6 @@
 package com.gallelio.analyzer;
 
-import app.vocabulary.level.db.model.LevelWord;
+import lib.reader.words.level.model.LevelWord;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.file.IoUtils;
-import app.vocabulary.level.db.LevelWordDatabaseHelper;
-import app.vocabulary.level.db.model.LevelWord;
+import lib.reader.words.level.LevelWordsDatabase;
+import lib.reader.words.level.model.LevelWord;
 
 import com.gallelio.AppContext;
 import com.gallelio.ui.translator.utils.HtmlTagsUtil;
@@ -39,7 +39,7 @@ public class WordsAnalyzer {
      */
     private int mTotalWords = 0, mUniqueWordCount;
     private Set<String> mVocabularies = new HashSet<>();
-    private LevelWordDatabaseHelper mLevelWordDatabaseHelper;
+    private LevelWordsDatabase mLevelWordDatabaseHelper;
 
     public WordsAnalyzer(String epubFilePath) {
         mEpubFilePath = epubFilePath;
@@ -176,11 +176,11 @@ public class WordsAnalyzer {
     protected void divideWithLevel() {
         // Created lazily on first use with the application context.
         if (mLevelWordDatabaseHelper==null) {
-            mLevelWordDatabaseHelper = new LevelWordDatabaseHelper(AppContext.get());
+            mLevelWordDatabaseHelper = new LevelWordsDatabase(AppContext.get());
         }
 
         long st = System.currentTimeMillis();
-        for (String level : LevelWordDatabaseHelper.getLevels()) {
+        for (String level : LevelWordsDatabase.getLevels()) {
             VocabularyLevel vocabularyLevel = null;
             try {
                 vocabularyLevel = new VocabularyLevel(level);

@@ -85,8 +85,8 @@ public class BookDialysisFragment extends FullScreenDialogFragment
         mCoverImageView = findViewById(R.id.book_cover_iv);
         Glide.with(getContext())
                 .load(mBook.cover)
-                .a(R.drawable.book_cover_placeholder)
-                .b(R.drawable.book_cover_placeholder)
+                .placeholder(R.drawable.book_cover_placeholder)
+                .error(R.drawable.book_cover_placeholder)
                 .into(mCoverImageView);
         mTitleTv = findViewById(R.id.book_title_tv);
         // Hyphens become spaces for display only; the raw name is kept below as the settings key.

@@ -5,7 +5,7 @@ import com.gallelio.ui.translator.Translator;
 /**
  * Empty onObtainPronounceUrl, so listeners that need no pronunciation can skip it.
  */
-public class TranslateListenerAdapter implements Translator.OnTranslateListener {
+public abstract class TranslateListenerAdapter implements Translator.OnTranslateListener {
     @Override
     public void onObtainPronounceUrl(String word, String url) {
 

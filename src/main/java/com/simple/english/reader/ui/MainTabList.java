@@ -33,7 +33,7 @@ public class MainTabList extends BottomTabList {
         tabs.add(new LazyBottomTab(DrawableRes.ui_default_tab_select_drawable, R.string.tab_vocabulary) {
             @Override
             protected Fragment createFragment() {
-                return new SimpleFragment().setTitle("Vocabulary");
+                return new com.simple.english.reader.ui.maintabs.vocabulary.VocabularyTabFragment();
             }
         });
         tabs.add(new LazyBottomTab(DrawableRes.ui_default_tab_select_drawable, R.string.tab_settings) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.util.CollectionUtils;
-import app.vocab.data.level.model.LevelWord;
+import lib.reader.words.level.model.LevelWord;
 
 import com.gallelio.analyzer.VocabularyLevel;
 import com.gallelio.model.Word;
