@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.adapter.BaseRecyclerAdapter;
 import app.util.DeviceUtils;
-import lib.common.util.statusbar.StatusBarUtils;
+import app.core.util.statusbar.StatusBarUtils;
 
 import com.gallelio.AppContext;
 import com.brivotec.ui.activity.BaseAppCompatActivity;

@@ -23,23 +23,23 @@ public interface VipApi {
 
     @POST("create_order")
     @FormUrlEncoded
-    Call<PaymentResult> createOrder(@Field("email") String email,
+    Call<PaymentResult> createPaymentOrder(@Field("email") String email,
                                     @Field("reg_plan") String plan,
                                     @Field("invite_code") String inviteCode);
 
     @POST("me/invited_users")
     @FormUrlEncoded
-    Call<List<Object>> getInvitedUsers(@Field("email") String email);
+    Call<List<Object>> fetchInvitedUsers(@Field("email") String email);
 
     @POST("check_payment_for_register")
     @FormUrlEncoded
-    Call<HttpResult> checkPaymentForRegister(@Field("trade_num") String tradeNum,
+    Call<HttpResult> queryPaymentResult(@Field("trade_num") String tradeNum,
                                              @Field("reg_plan") String plan,
                                              @Field("invite_code") String inviteCode);
 
     @FormUrlEncoded
     @POST("vip_checking")
-    Call<HttpResult> checkVip(@Field("email") String email);
+    Call<HttpResult> checkVipStatus(@Field("email") String email);
 
     @POST("unbind_vip")
     @FormUrlEncoded
