@@ -157,6 +157,7 @@ public class VisualizerView extends View {
 
     public void setBarCount(int barCount) {
         this.barCount = barCount;
+        barHeights = new int[barCount];
         requestLayout();
         animateBars();
     }
