@@ -39,6 +39,7 @@ public final class HttpManager {
 
     public static Retrofit createRetrofit(String baseUrl) {
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(sClientFactory.create());
+        builder.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post); // as Retrofit does on a device, also under the JVM
         if (sConvertFactory != null) {
             builder.addConverterFactory(sConvertFactory);
         }
