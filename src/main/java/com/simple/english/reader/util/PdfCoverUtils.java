@@ -79,7 +79,7 @@ public class PdfCoverUtils {
         } catch (Exception es) {
             es.printStackTrace();
         } finally {
-            b.g.e.q.c_2.a(outputStream);
+            app.file.IoUtils.closeQuietly(outputStream);
             // Recycled here, so only the path leaves this method.
             if (bitmap != null) {
                 bitmap.recycle();

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.DeviceUtils;
 import app.util.ToastUtils;
-import app.common.util.statusbar.StatusBarUtils;
+import app.core.util.statusbar.StatusBarUtils;
 
 import com.gallelio.Constants;
 import com.gallelio.ui.translator.TranslatePopupWindow;
@@ -133,7 +133,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 
         dialogView.findViewById(R.id.underlineHighlight).setVisibility(View.GONE);
         dialogView.findViewById(R.id.highlight_btn).setVisibility(View.GONE);
-        View rootView = pdfView;
+        ViewGroup rootView = pdfView;
         int windowHeight = rootView.getMeasuredHeight();
         TranslatePopupWindow popupWindow;
         // Only when the reader view is laid out taller than 100 px does the popup get a fixed
@@ -241,7 +241,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 			openPdf();
 		}
 
-		StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.pdf_grey_background_color));
+		StatusBarUtils.setColor(this, getResources().getColor(R.color.pdf_grey_background_color));
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 		// matching zero-based indices.
 		pageSeekBar.setMax(Math.max(1, pdfView.getPageCount() - 1));
 		updatePageIndicator(currentPage);
-		pageSeekBar.setProgress(currentPage + 1);
+		pageSeekBar.setProgress(currentPage);
 		findViewById(R.id.loading_progressview).setVisibility(View.GONE);
 	}
 
@@ -329,7 +329,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 		// Every page change is saved, so reopening the file resumes here.
 		MMKV.defaultMMKV().encode(pdfFile.getName(), page);
 		updatePageIndicator(page);
-		pageSeekBar.setProgress(currentPage + 1);
+		pageSeekBar.setProgress(currentPage);
 	}
 
 	@Override
