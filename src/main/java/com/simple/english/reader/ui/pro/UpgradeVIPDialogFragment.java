@@ -249,6 +249,7 @@ public class UpgradeVIPDialogFragment extends FullScreenDialogFragment implement
     @Override
     public void onStart() {
         super.onStart();
+        getDialog().setOnKeyListener(this);
         MobclickAgent.onEvent(AppContext.get(), "show_vip_fragment");
     }
 }
