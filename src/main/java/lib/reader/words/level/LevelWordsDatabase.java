@@ -38,7 +38,7 @@ public class LevelWordsDatabase extends SQLiteOpenHelper {
     }
 
     public void open() {
-        mDatabase = getReadableDatabase();
+        synchronized (LevelWordsDatabase.class) { mDatabase = getReadableDatabase(); } // chapters load in parallel: one creates the table
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.gallelio.ui.dialysis.highlight.LevelWordsHighlightStore;
 import com.gallelio.ui.fragment.ChapterFragment;
 import com.gallelio.util.locator.DefaultLocatorListener;
 import com.simple.english.reader.StandIns;
+import com.simple.english.reader.db.AppDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,7 +134,11 @@ public class GalleLioReaderTest {
     }
 
     /** Taps word in the text of chapter 1's second paragraph, as the page's script reports it. */
-    private PopupWindow tap(ChapterFragment page, String word) {
+    private PopupWindow tap(ChapterFragment page, String word) throws Exception {
+        // The bundled dictionary, as the app's first run puts it in the dictionary folder.
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("dict/WEBS.mdx")) {
+            Files.copy(in, new File(ReaderPreference.get().getDictDir(), "WEBS.mdx").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         String text = "Nick was careful and quiet, and he liked to watch. One evening he saw Gatsby standing alone"
                 + " on his lawn, reaching his arms toward a small green light on the far shore. Nick did not yet know"
                 + " what the light meant.";
@@ -146,7 +152,18 @@ public class GalleLioReaderTest {
     public void tapOnWordOpensPopupWithItsSentence() throws Exception {
         PopupWindow popup = tap(page(open().get(), "OEBPS/chapter1.xhtml"), "light");
         assertTrue(popup instanceof TranslatePopupWindow && popup.isShowing());
-        // TODO sentence
+        // The popup stores each looked-up word with the sentence it was given.
+        String sentence = null;
+        for (int i = 0; i < 100 && sentence == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Cursor cursor = AppDatabase.get().getReadableDatabase().rawQuery(
+                    "select sentence from words where word=?", new String[]{"light"})) {
+                sentence = cursor.moveToNext() ? cursor.getString(0) : null;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("One evening he saw Gatsby standing alone on his lawn, reaching his arms toward a small green"
+                + " light on the far shore.", sentence);
     }
 
     @Test
