@@ -46,6 +46,10 @@ public class LibraryPrefs {
         AppContext.get().getSharedPreferences("app_state.pref", Context.MODE_PRIVATE).edit().putString("books_cate", category).apply();
     }
 
+    public String getBooksCategory() {
+        return AppContext.get().getSharedPreferences("app_state.pref", Context.MODE_PRIVATE).getString("books_cate", "{}");
+    }
+
     /**
      * Empty string when no name was saved.
      */

@@ -16,7 +16,7 @@ import com.simple.english.reader.util.BookDeleteHelper;
 import com.skydoves.powermenu.CustomPowerMenu;
 import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.OnMenuItemClickListener;
-import com.skydoves.powermenu.t;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import java.io.File;
 import java.util.List;
@@ -25,10 +25,10 @@ public class DictDialogHelper {
 
     /**
      * Dictionary menu with header, divider and a confirm footer; the footer button is wired to
-     * menu.a().
+     * menu.dismiss().
      */
-    private static void showDictMenuWithAdapter(Activity activity, View anchor, String title, List<t> items,
-                                               final MenuItemAdapter adapter, final OnMenuItemClickListener<t> listener){
+    private static void showDictMenuWithAdapter(Activity activity, View anchor, String title, List<PowerMenuItem> items,
+                                               final MenuItemAdapter adapter, final OnMenuItemClickListener<PowerMenuItem> listener){
         TextView header = (TextView) LayoutInflater.from(activity).inflate(R.layout.layout_custom_dialog_header,null);
         header.setText(title);
         View footer = LayoutInflater.from(activity).inflate(R.layout.layout_dict_manager_dialog_footer, null);
@@ -38,44 +38,44 @@ public class DictDialogHelper {
         button.setText("确认");
 
         CustomPowerMenu.Builder builder = new CustomPowerMenu.Builder<>(activity, adapter);
-        builder.b(header);
-        builder.a(footer);
-        builder.a(items);
-        builder.a(MenuAnimation.SHOW_UP_CENTER);
-        builder.b(DeviceUtils.dp2px(256));
-        builder.a(10.0F);
-        builder.b(10.0F);
-        builder.a(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
-        final CustomPowerMenu menu = (CustomPowerMenu) builder.a();
-        menu.a(new OnMenuItemClickListener<t>() {
+        builder.setHeaderView(header);
+        builder.setFooterView(footer);
+        builder.addItemList(items);
+        builder.setAnimation(MenuAnimation.SHOW_UP_CENTER);
+        builder.setWidth(DeviceUtils.dp2px(256));
+        builder.setMenuRadius(10.0F);
+        builder.setMenuShadow(10.0F);
+        builder.setDivider(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
+        final CustomPowerMenu menu = (CustomPowerMenu) builder.build();
+        menu.setOnMenuItemClickListener(new OnMenuItemClickListener<PowerMenuItem>() {
             @Override
-            public void a(int position, t item) {
+            public void onItemClick(int position, PowerMenuItem item) {
                 if (null != listener) {
-                    listener.a(position, item);
+                    listener.onItemClick(position, item);
                 }
                 // Rebinding re-reads the selected names from preferences, so ticks follow whatever
                 // the listener changed.
                 adapter.notifyDataSetChanged();
             }
         });
-        button.setOnClickListener(v -> menu.a());
-        menu.g(anchor);
+        button.setOnClickListener(v -> menu.dismiss());
+        menu.showAtCenter(anchor);
     }
 
     /**
      * Each row gets a delete control and a tick showing whether the dictionary is selected.
      */
-    public static void showDictMenu(Activity activity, View anchor, String title, List<t> items,
-                              final OnMenuItemClickListener<t> listener){
+    public static void showDictMenu(Activity activity, View anchor, String title, List<PowerMenuItem> items,
+                              final OnMenuItemClickListener<PowerMenuItem> listener){
         MenuItemAdapter adapter = new MenuItemAdapter(DeviceUtils.dp2px(12)){
             @Override
-            protected void bindView(View view, t item, int position) {
+            protected void bindView(View view, PowerMenuItem item, int position) {
                 super.bindView(view, item, position);
 
                 View deleteView = view.findViewById(R.id.delete_iv);
                 // This string is used as the file name for the delete, the built-in check and the
                 // selection check.
-                String dictFileName = item.c().toString();
+                String dictFileName = item.getTitle().toString();
                 String internalDictName = activity.getString(R.string.internal_dict_name);
                 // No delete on the last remaining row or on the built-in dictionary.
                 if(getCount() > 1 && !dictFileName.equalsIgnoreCase(internalDictName)) {
@@ -118,33 +118,33 @@ public class DictDialogHelper {
     }
 
     /**
-     * Caller supplies the adapter and there is no footer; an item click calls menu.a() before the
+     * Caller supplies the adapter and there is no footer; an item click calls menu.dismiss() before the
      * listener.
      */
-    public static void showSimpleMenu(Activity activity, View anchor, String title, List<t> items,
-                                      final MenuItemAdapter adapter, final OnMenuItemClickListener<t> listener){
+    public static void showSimpleMenu(Activity activity, View anchor, String title, List<PowerMenuItem> items,
+                                      final MenuItemAdapter adapter, final OnMenuItemClickListener<PowerMenuItem> listener){
         TextView header = (TextView) LayoutInflater.from(activity).inflate(R.layout.layout_custom_dialog_header,null);
         header.setText(title);
 
         CustomPowerMenu.Builder builder = new CustomPowerMenu.Builder<>(activity, adapter);
-        builder.b(header);
-        builder.a(items);
-        builder.a(MenuAnimation.SHOW_UP_CENTER);
-        builder.b(DeviceUtils.dp2px(256));
-        builder.a(10.0F);
-        builder.b(10.0F);
-        builder.a(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
-        final CustomPowerMenu menu = (CustomPowerMenu) builder.a();
-        menu.a(new OnMenuItemClickListener<t>() {
+        builder.setHeaderView(header);
+        builder.addItemList(items);
+        builder.setAnimation(MenuAnimation.SHOW_UP_CENTER);
+        builder.setWidth(DeviceUtils.dp2px(256));
+        builder.setMenuRadius(10.0F);
+        builder.setMenuShadow(10.0F);
+        builder.setDivider(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
+        final CustomPowerMenu menu = (CustomPowerMenu) builder.build();
+        menu.setOnMenuItemClickListener(new OnMenuItemClickListener<PowerMenuItem>() {
             @Override
-            public void a(int position, t item) {
-                menu.a();
+            public void onItemClick(int position, PowerMenuItem item) {
+                menu.dismiss();
                 if (null != listener) {
-                    listener.a(position, item);
+                    listener.onItemClick(position, item);
                 }
             }
         });
 
-        menu.g(anchor);
+        menu.showAtCenter(anchor);
     }
 }

@@ -124,21 +124,21 @@ public class AddPrivateBookLibraryFragment  extends BaseDialogFragment implement
     public void onAuthCodeVerified(String code, CategoryList cates) {
         // Success requires a non-null, valid category list. The name is saved as typed, even if it
         // is empty.
-        if (cates != null && cates.isValid()) {
+        if (cates != null && cates.hasCategories()) {
             String name = nameEdit.getText().toString().trim();
             String url = urlEdit.getText().toString().trim();
 
             LibraryPrefs.getInstance().setBookLibraryName(name);
             LibraryPrefs.getInstance().setBookLibraryUrl(url);
 
-            ToastUtils.showToast(getActivity(), "成功添加书库: " + name);
+            ToastUtils.showShortToast(getActivity(), "成功添加书库: " + name);
             // The dialog is dismissed before the host activity is recreated, so screens reload
             // with the new library.
             dismiss();
 
             getActivity().recreate();
         } else {
-            ToastUtils.showToast(getActivity(), "添加书库失败, 请检查输入的信息是否有误!");
+            ToastUtils.showShortToast(getActivity(), "添加书库失败, 请检查输入的信息是否有误!");
         }
 
         // Runs on both the success and failure paths.

@@ -56,17 +56,17 @@ public class LibraryItemHolder extends BaseViewHolder<OnlineBookLibrary> {
                     new PowerMenuItem("在线浏览", R.drawable.browse, "browse"));
         }
         final Activity activity = ActivityUtils.getActivity(this.getContext());
-        DictDialogHelper.showPopupMenu(activity, itemView, library.name, titles, new MenuItemAdapter(DeviceUtils.dp2px(12.0F)), new OnMenuItemClickListener<PowerMenuItem>() {
+        DictDialogHelper.showSimpleMenu(activity, itemView, library.name, titles, new MenuItemAdapter(DeviceUtils.dp2px(12.0F)), new OnMenuItemClickListener<PowerMenuItem>() {
             @Override
             public void onItemClick(int position, PowerMenuItem menuItem) {
-                if ("pin_tab".equalsIgnoreCase(menuItem.b().toString())) {
+                if ("pin_tab".equalsIgnoreCase(menuItem.getTag().toString())) {
                     // Pinning stores the library as JSON in LibraryPrefs, posts a TabChangedEvent,
                     // then recreates the hosting activity. The preference is written before the
                     // recreate.
                     LibraryPrefs.getInstance().setOnlineLibraryInfo(library.toJson());
                     org.greenrobot.eventbus.EventBus.getDefault().postSticky(new TabChangedEvent());
                     activity.recreate();
-                } else if ("browse".equalsIgnoreCase(menuItem.b().toString())) {
+                } else if ("browse".equalsIgnoreCase(menuItem.getTag().toString())) {
                     // Browse reuses the row's own click handler, so it does exactly what tapping
                     // the row does.
                     itemView.performClick();
@@ -78,8 +78,8 @@ public class LibraryItemHolder extends BaseViewHolder<OnlineBookLibrary> {
     @Override
     public void attachItem(final OnlineBookLibrary item, final int position) {
         super.attachItem(item, position);
-        Glide.with(AppContext.get()).load(item.iconUrl).b(R.drawable.book_icon_big)
-                .a(R.drawable.book_icon_big).into(this.icon);
+        Glide.with(AppContext.get()).load(item.iconUrl).placeholder(R.drawable.book_icon_big)
+                .error(R.drawable.book_icon_big).into(this.icon);
         this.libraryName.setText(item.name);
         // A null or empty description falls back to the no_desc string.
         if (!TextUtils.isEmpty(item.desc)) {

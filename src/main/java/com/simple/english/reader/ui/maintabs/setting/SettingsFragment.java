@@ -111,26 +111,26 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
                 .inflate(R.layout.ok_cancel_layout, null);
 
         PowerMenu.Builder builder = new PowerMenu.Builder(getContext());
-        builder.b(header);
-        builder.a(contentView);
-        builder.a(MenuAnimation.SHOW_UP_CENTER);
+        builder.setHeaderView(header);
+        builder.setFooterView(contentView);
+        builder.setAnimation(MenuAnimation.SHOW_UP_CENTER);
 
-        builder.a(10.0F);
-        builder.b(10.0F);
+        builder.setMenuRadius(10.0F);
+        builder.setMenuShadow(10.0F);
 
-        builder.a(DeviceUtils.dp2px(256));
-        builder.a(false);
-        PowerMenu menu = builder.a();
+        builder.setWidth(DeviceUtils.dp2px(256));
+        builder.setAutoDismiss(false);
+        PowerMenu menu = builder.build();
 
         contentView.findViewById(R.id.cancel_btn).setOnClickListener((v)-> {
-            menu.a();
+            menu.dismiss();
         });
         contentView.findViewById(R.id.unbind_btn).setOnClickListener((v)-> {
             BindingVIPPresenter presenter = new BindingVIPPresenter();
             presenter.unbindVip();
-            menu.a();
+            menu.dismiss();
         });
-        menu.g(anchorView);
+        menu.showAtCenter(anchorView);
     }
 
     /**
@@ -169,7 +169,7 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
                     return;
                 }
                 DictDialogHelper.showDictMenu(getActivity(), v, getString( R.string.choose_mdicts), dicts, (i, item) -> {
-                    String name = item.c().toString();
+                    String name = item.getTitle().toString();
 
                     // Maps the localized title back to WEBS.mdx. A user file named exactly like
                     // the localized title would map there too.
@@ -227,8 +227,9 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
 
         onlineBooksRecycler.addItemDecoration(new DividerItemDecoration(getContext()));
         onlineBooksRecycler.setAdapter(onlineBooksAdapter);
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         onlineLibraryPresenter.fetchLibraries();
+        findViewById(R.id.add_private_library_tv).setOnClickListener(v -> new AddPrivateBookLibraryFragment().show(getChildFragmentManager(), "add_library"));
 
         TextView feedbackHelpBtn = (TextView) findViewById(R.id.feedback_btn);
         feedbackHelpBtn.setText(getResources().getString(R.string.feedback)
@@ -311,7 +312,7 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         invitePresenter.detach();
     }
@@ -383,10 +384,10 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
                  new MenuItemAdapter(DeviceUtils.dp2px(12)), new OnMenuItemClickListener<PowerMenuItem> (){
 
                     @Override
-                    public void a(int position, PowerMenuItem item) {
+                    public void onItemClick(int position, PowerMenuItem item) {
                         // Register and bind are told apart by icon id, so these drawables must
                         // stay distinct.
-                        boolean isRegister = item.a() == R.drawable.new_vip;
+                        boolean isRegister = item.getIcon() == R.drawable.new_vip;
                         if (isRegister) {
                             VipUpgradeActivity.start(getActivity());
                         } else {

@@ -156,8 +156,8 @@ public class BookItemHolder extends BaseViewHolder<EBook> {
             sourceView.setVisibility(View.VISIBLE);
         }
         RequestBuilder<Bitmap> requestBuilder = Glide.with(itemView.getContext()).asBitmap()
-                .b(R.drawable.book_cover_placeholder)
-                .a(R.drawable.book_cover_placeholder);
+                .placeholder(R.drawable.book_cover_placeholder)
+                .error(R.drawable.book_cover_placeholder);
         requestBuilder.load(item.getCoverUrl());
         requestBuilder.into(new BitmapImageViewTarget(coverView) {
             @Override

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.brivotec.ui.fragments.pager.TitledPagerAdapter;
+import com.google.gson.Gson;
 import com.brivotec.ui.fragments.toptab.TopSlidingTabFragment;
 import com.simple.english.reader.ui.maintabs.store.repository.BooksStoreRepo;
 import com.simple.english.reader.ui.maintabs.store.repository.model.CategoryList;
@@ -21,6 +22,7 @@ public class BookStoreTabFragment extends TopSlidingTabFragment {
     protected PagerAdapter createAdapter() {
         // Tabs appear in descending bookCount order. For example, counts 3, 10 and 7 give tabs 10,
         // 7 and 3. The page count is fixed from the list size at this point.
+        categories = new Gson().fromJson(LibraryPrefs.getInstance().getBooksCategory(), CategoryList.class).categories;
         Collections.sort(categories, (o1, o2) -> o2.bookCount - o1.bookCount);
         return new TitledPagerAdapter(getChildFragmentManager(), categories.size()) {
             @Override

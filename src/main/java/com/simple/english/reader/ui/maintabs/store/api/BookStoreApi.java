@@ -1,4 +1,4 @@
-package com.simple.english.reader.ui.maintabs.store.online;
+package com.simple.english.reader.ui.maintabs.store.api;
 
 import com.simple.english.reader.data.domain.OnlineBookLibrary;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Each call returns the list of online book libraries.
  */
-public interface OnlineLibraryApi{
+public interface BookStoreApi{
     @GET("online_libraries/v2")
     Call<List<OnlineBookLibrary>> listLibraries();
 }
