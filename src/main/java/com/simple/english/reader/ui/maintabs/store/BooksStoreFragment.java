@@ -101,7 +101,7 @@ public class BooksStoreFragment extends BaseBookOpenerFragment implements BooksV
     protected void openBook(EBook book) {
         super.openBook(book);
         String bookFilePath = BookDownloader.getInstance().getBookFilePath(book);
-        touchBookFile(bookFilePath);
+        openBookFile(bookFilePath);
     }
 
     @Override
