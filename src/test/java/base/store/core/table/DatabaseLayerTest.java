@@ -1,5 +1,6 @@
-package layers;
+package base.store.core.table;
 
+import base.store.core.task.TestDb;
 import static org.junit.Assert.assertEquals;
 
 import app.data.db.DbManager;

@@ -1,4 +1,4 @@
-package layers;
+package base.store.core.task;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +7,8 @@ import android.os.Looper;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Waits for a BackgroundTask result that is handed over on the main thread. */
-final class TestDb {
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+public final class TestDb {
+    public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

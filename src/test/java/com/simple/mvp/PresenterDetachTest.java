@@ -1,5 +1,6 @@
-package layers;
+package com.simple.mvp;
 
+import base.store.core.task.TestDb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

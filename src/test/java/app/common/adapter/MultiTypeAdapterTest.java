@@ -1,4 +1,4 @@
-package layers;
+package app.common.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
