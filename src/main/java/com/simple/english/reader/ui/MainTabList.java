@@ -9,6 +9,7 @@ import com.brivotec.ui.fragments.SimpleFragment;
 import com.brivotec.ui.fragments.bottomtab.BottomTabList;
 import com.brivotec.ui.fragments.bottomtab.LazyBottomTab;
 import com.simple.english.reader.R;
+import com.simple.english.reader.ui.maintabs.library.LibraryFragment;
 
 /**
  * The app's bottom tabs, in bar order: Library, Store, Vocabulary, Settings.
@@ -21,7 +22,7 @@ public class MainTabList extends BottomTabList {
         tabs.add(new LazyBottomTab(DrawableRes.ui_default_tab_select_drawable, R.string.tab_library) {
             @Override
             protected Fragment createFragment() {
-                return new SimpleFragment().setTitle("Library");
+                return new LibraryFragment();
             }
         });
         tabs.add(new LazyBottomTab(DrawableRes.ui_default_tab_select_drawable, R.string.tab_store) {

@@ -187,7 +187,9 @@ public class LibraryFragment extends BaseBookOpenerFragment implements BooksView
         bookAdapter.setOnItemClickListener(new ItemCallback<EBook>() {
             @Override
             public void onItemSelected(EBook book, int i) {
-                onBookItemClicked(book, i);
+                // The shelf's own index: a holder keeps the position it was bound at, which an
+                // insert at the head makes stale.
+                onBookItemClicked(book, bookAdapter.getDataSet().indexOf(book));
             }
         });
         // A denied request only shows a toast; loading goes on either way.
