@@ -158,6 +158,7 @@ public class LibraryJobsTest {
         assertTrue(address.getText().toString().endsWith(":12121"));
 
         byte[] epub = Files.readAllBytes(new File(books().getItem(0).downloadUrl).toPath());
+        assertEquals(200, post("upload?name=The%20Great%20Gatsby.epub", epub)); // already on the shelf
         assertEquals(200, post("upload?name=Walden.epub", epub));
         waitFor(() -> books().getItemCount() == 2 && "Walden".equals(books().getItem(0).name));
         assertEquals(200, post("delete?name=Walden.epub", new byte[0]));
