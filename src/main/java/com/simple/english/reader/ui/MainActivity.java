@@ -20,11 +20,14 @@ public class MainActivity extends NoTitleBarFragmentActivity {
 
     /**
      * A file handed by "Open with" is imported (and a book opened) by BookImporter, once the tabs
-     * are shown, so the shelf is there to hear of the imported book.
+     * are shown, so the shelf is there to hear of the imported book. The tabs are built anew on a
+     * recreate (a library pinned or added in Settings), and the intent is not handled twice.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getWindow().getDecorView().post(() -> BookImporter.handleViewIntent(this, getIntent()));
+        super.onCreate(null);
+        if (savedInstanceState == null) {
+            getWindow().getDecorView().post(() -> BookImporter.handleViewIntent(this, getIntent()));
+        }
     }
 }
