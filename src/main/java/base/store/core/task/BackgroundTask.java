@@ -11,7 +11,11 @@ import java.util.concurrent.Executors;
  * with its result on the main thread.
  */
 public abstract class BackgroundTask<T> {
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "database");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     protected abstract T doInBackground();
 

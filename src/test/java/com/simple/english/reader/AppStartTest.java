@@ -2,9 +2,7 @@ package com.simple.english.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -35,8 +33,6 @@ public class AppStartTest {
     @Test
     public void launcherShowsBottomTabs() throws Exception {
         StandIns.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(RuntimeEnvironment.getApplication() instanceof ReaderApplication);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationBar bar = activity.findViewById(R.id.bottom_nav_layout);

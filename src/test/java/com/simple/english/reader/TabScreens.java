@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallelio.preference.ReaderPreference;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.simple.english.reader.ui.MainActivity;
 
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,13 +30,9 @@ public final class TabScreens {
     private TabScreens() {
     }
 
-    /** Starts the stand-ins and the app (books folder emptied of an earlier test's files), then selects a bottom tab. */
+    /** Starts the stand-ins and the app, then selects a bottom tab. */
     public static MainActivity startAt(int tab) {
         StandIns.start();
-        File[] left = new File(ReaderPreference.get().getBooksDir()).listFiles(File::isFile);
-        for (File file : left == null ? new File[0] : left) {
-            file.delete();
-        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         selectTab(activity, tab);
         return activity;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -35,7 +34,6 @@ import com.gallelio.preference.ReaderPreference;
 import com.gallelio.ui.activity.GalleLioActivity;
 import com.simple.english.reader.R;
 import com.simple.english.reader.StandIns;
-import com.simple.english.reader.db.AppDatabase;
 import com.simple.english.reader.db.BookLibraryTable;
 import com.simple.english.reader.ui.MainActivity;
 import com.simple.english.reader.ui.pdf.PDFViewActivity;
@@ -43,7 +41,6 @@ import com.simple.english.reader.ui.pro.VipUpgradeActivity;
 import com.simple.wifi.transfer.WifiTransferManager;
 import com.skydoves.powermenu.PowerMenuItem;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -65,8 +61,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import base.store.core.table.BaseTable;
-import lib.db.core.table.dao.Dao;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 /** The Library tab's jobs (J2-J7), each from the app's start. */
@@ -240,21 +234,6 @@ public class LibraryJobsTest {
 
     private void start(Intent intent) throws Exception {
         StandIns.start();
-        // Statics made once per JVM keep the first test's books folder, database and bus: each
-        // test starts as a first run.
-        File books = new File(ReaderPreference.get().getBooksDir());
-        deleteTree(books);
-        books.mkdirs();
-        Field table = Dao.class.getDeclaredField("mTable");
-        Field database = BaseTable.class.getDeclaredField("mWriteDatabase");
-        table.setAccessible(true);
-        database.setAccessible(true);
-        database.set(table.get(LibraryPresenter.bookStore), AppDatabase.get().getWritableDatabase());
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         shelf = activity.findViewById(R.id.library_recycler_view);
@@ -338,14 +317,6 @@ public class LibraryJobsTest {
             out.write(body);
         }
         return connection.getResponseCode();
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            deleteTree(child);
-        }
-        file.delete();
     }
 
     private static File writeFile(File file, byte[] data) throws IOException {

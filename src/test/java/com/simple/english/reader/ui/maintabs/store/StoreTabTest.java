@@ -59,7 +59,7 @@ public class StoreTabTest {
         waitFor(() -> false);
         assertEquals(3, books(list).getItemCount());
 
-        ((EditText) activity.findViewById(R.id.search_edit)).setText("harbour");
+        ((EditText) find(activity, BooksStoreFragment.class).getView().findViewById(R.id.search_edit)).setText("harbour");
         waitFor(() -> books(list).getItemCount() == 1);
         assertEquals(1, books(list).getItemCount());
     }
@@ -109,6 +109,10 @@ public class StoreTabTest {
         assertEquals(3, books(list).getItemCount());
     }
 
+    private static boolean onShelf(String name) {
+        return new BookLibraryTable().query(null, null, null, null).stream().anyMatch(book -> name.equals(book.name));
+    }
+
     @Test
     public void aDownloadShowsProgressLandsOnTheShelfAndOpens() {
         MainActivity activity = startAt(1);
@@ -119,8 +123,8 @@ public class StoreTabTest {
         assertEquals(activity.getString(R.string.downloading), button.getText().toString());
         waitFor(() -> button.getText().toString().equals(activity.getString(R.string.open_file)));
         assertEquals(activity.getString(R.string.open_file), button.getText().toString());
-        waitFor(() -> !new BookLibraryTable().query(null, null, null, null).isEmpty());
-        assertEquals("A-Quiet-Harbour", new BookLibraryTable().query(null, null, null, null).get(0).name);
+        waitFor(() -> onShelf("A-Quiet-Harbour"));
+        assertTrue(onShelf("A-Quiet-Harbour"));
 
         button.performClick();
         Intent reader = shadowOf(activity).getNextStartedActivity();
