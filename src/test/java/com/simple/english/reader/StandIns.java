@@ -2,7 +2,7 @@ package com.simple.english.reader;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.gallelio.preference.ReaderPreference;
 import com.simple.english.reader.db.AppDatabase;
@@ -22,7 +22,8 @@ import stub.server.StubServers;
 
 /**
  * Starts the stand-in servers of stubs/ once and points the hosts the app names at them; each
- * call also makes the app's start a first run with the manifest's storage permissions granted.
+ * call also makes the app's start a first run with the manifest's permissions granted, as a user
+ * would grant them.
  */
 public final class StandIns {
 
@@ -51,8 +52,16 @@ public final class StandIns {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requestedPermissions());
+    }
+
+    private static String[] requestedPermissions() {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void deleteTree(File file) {
