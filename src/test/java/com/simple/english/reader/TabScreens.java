@@ -3,6 +3,8 @@ package com.simple.english.reader;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -100,5 +102,21 @@ public final class TabScreens {
         int index = position + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The view of the type drawn last (latest added) under view. */
+    public static <T> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

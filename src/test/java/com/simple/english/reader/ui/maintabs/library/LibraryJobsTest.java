@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.simple.english.reader.TabScreens.findView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -294,20 +295,6 @@ public class LibraryJobsTest {
         return findView(activity.getWindow().getDecorView(), GuideView.class);
     }
 
-    private static <T> T findView(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                T found = findView(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static int post(String path, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:12121/" + path).openConnection();

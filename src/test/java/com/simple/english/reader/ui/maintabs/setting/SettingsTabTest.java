@@ -3,6 +3,7 @@ package com.simple.english.reader.ui.maintabs.setting;
 import static android.os.Looper.getMainLooper;
 import static com.simple.english.reader.TabScreens.clickRow;
 import static com.simple.english.reader.TabScreens.find;
+import static com.simple.english.reader.TabScreens.findView;
 import static com.simple.english.reader.TabScreens.popupMenuList;
 import static com.simple.english.reader.TabScreens.startAt;
 import static com.simple.english.reader.TabScreens.waitFor;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,10 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
@@ -159,5 +164,19 @@ public class SettingsTabTest {
         assertEquals(activity.getString(R.string.invite_app_text), share.getStringExtra(Intent.EXTRA_TEXT));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(activity.getString(R.string.invite_app_text), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static String guideTitle(MainActivity activity) {
+        GuideView guide = findView(activity.getWindow().getDecorView(), GuideView.class);
+        return ((TextView) ((ViewGroup) guide.getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void firstVisitGuidesTheProfileThenTheOnlineLibraries() {
+        MainActivity activity = startAt(3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("绑定VIP账户", guideTitle(activity));
+        findView(activity.getWindow().getDecorView(), GuideView.class).performClick();
+        assertEquals("在线书库", guideTitle(activity));
     }
 }
