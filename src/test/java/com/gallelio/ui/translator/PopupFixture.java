@@ -2,7 +2,6 @@ package com.gallelio.ui.translator;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.simple.english.reader.ui.MainActivity;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app started with the stand-ins and the bundled dictionary copied as the library's first run
@@ -60,10 +58,4 @@ public class PopupFixture {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

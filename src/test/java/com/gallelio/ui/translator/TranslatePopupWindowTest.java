@@ -1,6 +1,7 @@
 package com.gallelio.ui.translator;
 
 import static org.junit.Assert.assertEquals;
+import com.simple.english.reader.TabScreens;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +50,10 @@ public class TranslatePopupWindowTest {
     public void mdxWordShowsItsDefinitionAndIsStored() throws Exception {
         TranslatePopupWindow popup = app.build();
         app.show(popup, "Book");
-        PopupFixture.waitFor(() -> app.page().contains("printed pages"));
+        TabScreens.waitFor(() -> app.page().contains("printed pages"));
         assertTrue(popup.isShowing());
         assertTrue(app.page().contains("printed pages"));
-        PopupFixture.waitFor(() -> rows("book").get(0).pronounceUrl != null);
+        TabScreens.waitFor(() -> rows("book").get(0).pronounceUrl != null);
         Word row = rows("book").get(0);
         assertEquals("Sample.pdf", row.bookName);
         assertTrue(row.explain.contains("printed pages"));
@@ -63,7 +64,7 @@ public class TranslatePopupWindowTest {
     public void wordTheMdxLacksComesFromTheOnlineDictionary() throws Exception {
         TranslatePopupWindow popup = app.build();
         app.show(popup, "harbour");
-        PopupFixture.waitFor(() -> app.page().contains("sheltered"));
+        TabScreens.waitFor(() -> app.page().contains("sheltered"));
         assertTrue(app.page().contains("a sheltered area of water"));
         assertFalse(app.page().contains("查看详细解释"));
         assertEquals(1, rows("harbour").size());
@@ -73,9 +74,9 @@ public class TranslatePopupWindowTest {
     public void copyShareAndAddToVocabulary() throws Exception {
         TranslatePopupWindow popup = app.build();
         app.show(popup, "house");
-        PopupFixture.waitFor(() -> app.page().contains("live"));
+        TabScreens.waitFor(() -> app.page().contains("live"));
         app.dialogView.findViewById(R.id.add_to_btn).performClick();
-        PopupFixture.waitFor(() -> rows("house").get(0).isStrange);
+        TabScreens.waitFor(() -> rows("house").get(0).isStrange);
         assertTrue(rows("house").get(0).isStrange);
 
         app.dialogView.findViewById(R.id.copySelection).performClick();
@@ -108,13 +109,13 @@ public class TranslatePopupWindowTest {
         ReaderPreference.get().saveDictFileName("Missing.mdx", true);
         TranslatePopupWindow popup = app.build();
         app.show(popup, "book");
-        PopupFixture.waitFor(() -> app.page().length() > 0);
+        TabScreens.waitFor(() -> app.page().length() > 0);
         String first = app.page();
         DictionaryTabLayout tabs = app.dialogView.findViewById(R.id.dict_tab_layout);
         tabs.getChildAt(1).performClick();
-        PopupFixture.waitFor(() -> !app.page().equals(first) && app.page().length() > 0);
+        TabScreens.waitFor(() -> !app.page().equals(first) && app.page().length() > 0);
         app.show(popup, "book");
-        PopupFixture.waitFor(() -> app.page().length() > 0);
+        TabScreens.waitFor(() -> app.page().length() > 0);
         assertEquals(first, app.page());
     }
 
@@ -122,10 +123,10 @@ public class TranslatePopupWindowTest {
     public void entryLinkInADefinitionLooksUpTheLinkedWord() throws Exception {
         TranslatePopupWindow popup = app.build();
         app.show(popup, "children");
-        PopupFixture.waitFor(() -> app.page().contains("entry://child"));
+        TabScreens.waitFor(() -> app.page().contains("entry://child"));
         WebView web = app.dialogView.findViewById(R.id.explains_tv);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("entry://child")));
-        PopupFixture.waitFor(() -> app.page().contains("young"));
+        TabScreens.waitFor(() -> app.page().contains("young"));
         assertTrue(app.page().contains("a young boy or girl"));
     }
 

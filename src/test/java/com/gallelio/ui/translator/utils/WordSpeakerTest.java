@@ -1,6 +1,7 @@
 package com.gallelio.ui.translator.utils;
 
 import static org.junit.Assert.assertEquals;
+import com.simple.english.reader.TabScreens;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.gallelio.R;
@@ -20,7 +21,7 @@ public class WordSpeakerTest {
         PopupFixture app = new PopupFixture();
         TranslatePopupWindow popup = app.build();
         app.show(popup, "Water");
-        PopupFixture.waitFor(() -> app.page().contains("liquid"));
+        TabScreens.waitFor(() -> app.page().contains("liquid"));
         app.dialogView.findViewById(R.id.tts_icon).performClick();
         assertEquals("water", shadowOf(WordSpeaker.get().tts).getLastSpokenText());
     }

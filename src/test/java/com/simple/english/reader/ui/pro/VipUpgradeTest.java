@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.simple.english.reader.R;
+import com.simple.english.reader.TabScreens;
 import com.simple.english.reader.StandIns;
 import com.simple.english.reader.event.EmptyHolderE;
 import com.simple.english.reader.ui.pro.util.AccountManager;
@@ -56,11 +57,8 @@ public class VipUpgradeTest {
         AccountManager.getInstance().setEmail("");
     }
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public static void waitFor(BooleanSupplier done) {
+        TabScreens.waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 
