@@ -68,11 +68,13 @@ public class MainTabList extends BottomTabList {
             navigationBar.addItem(tab);
         }
         this.navigationBar = navigationBar;
-        // Tab events are received while the bar is on screen.
+        // Tab events are received while the bar is on screen. A pin's sticky TabChangedEvent is
+        // dropped once the bar shown after the pin's recreate has taken it.
         navigationBar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 EventBus.getDefault().register(MainTabList.this);
+                EventBus.getDefault().removeStickyEvent(TabChangedEvent.class);
             }
 
             @Override
@@ -85,7 +87,6 @@ public class MainTabList extends BottomTabList {
     /** A library pinned in Settings: the Store tab is shown, built from the new pin. */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onTabChanged(TabChangedEvent event) {
-        EventBus.getDefault().removeStickyEvent(event);
         navigationBar.selectTab(STORE_TAB);
     }
 

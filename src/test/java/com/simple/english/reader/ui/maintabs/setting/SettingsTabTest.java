@@ -5,11 +5,13 @@ import static com.simple.english.reader.TabScreens.clickRow;
 import static com.simple.english.reader.TabScreens.find;
 import static com.simple.english.reader.TabScreens.findView;
 import static com.simple.english.reader.TabScreens.popupMenuList;
+import static com.simple.english.reader.TabScreens.selectTab;
 import static com.simple.english.reader.TabScreens.startAt;
 import static com.simple.english.reader.TabScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +27,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.gallelio.preference.ReaderPreference;
 import com.simple.english.reader.R;
+import com.simple.english.reader.StandIns;
 import com.simple.english.reader.ui.MainActivity;
 import com.simple.english.reader.ui.browser.BrowserDialogFragment;
 import com.simple.english.reader.ui.maintabs.store.BooksStoreFragment;
@@ -37,7 +41,9 @@ import com.skydoves.powermenu.PowerMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +109,10 @@ public class SettingsTabTest {
 
     @Test
     public void aWebLibraryOpensInTheBrowserAndALongPressPinsALibraryAsTheStoreTab() {
-        MainActivity activity = startAt(3);
+        StandIns.start();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = app.get();
+        selectTab(activity, 3);
         RecyclerView libraries = activity.findViewById(R.id.online_books_recycler_view);
         waitFor(() -> libraries.getAdapter().getItemCount() == 5);
         libraries.scrollToPosition(4);
@@ -116,8 +125,10 @@ public class SettingsTabTest {
         shadowOf(getMainLooper()).idle();
         libraries.getLayoutManager().findViewByPosition(1).performLongClick();   // Gutenberg Classics: pin it
         ListView menu = popupMenuList();
-        clickRow(menu, 0);
-        MainActivity restarted = startAt(1);
+        clickRow(menu, 0);   // the main screen is recreated on the Store tab
+        MainActivity restarted = app.get();
+        assertNotSame(activity, restarted);
+        assertEquals(1, ((BottomNavigationBar) restarted.findViewById(R.id.bottom_nav_layout)).getCurrentSelectedPosition());
         waitFor(() -> find(restarted, BooksStoreFragment.class) != null);
         RecyclerView list = find(restarted, BooksStoreFragment.class).getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 2);
