@@ -118,11 +118,14 @@ public class TextDrawableView extends AppCompatTextView {
                 float newWidth = rect.width();
                 float newHeight = rect.height();
 
+                // A configured side takes its size; a side left unset follows the aspect ratio.
                 if (drawableWidth > 0) {
+                    newWidth = drawableWidth;
                     newHeight = drawableWidth * proportion;
                 }
                 if (drawableHeight > 0) {
-                    newWidth = drawableHeight / proportion;
+                    newHeight = drawableHeight;
+                    newWidth = drawableWidth > 0 ? drawableWidth : drawableHeight / proportion;
                 }
 
                 // Left and top stay fixed; only the right and bottom edges move, rounded to whole

@@ -86,6 +86,17 @@ public class WidgetsTest {
     }
 
     @Test
+    public void textDrawableViewScalesItsDrawableToTheConfiguredSide() {
+        for (int attr : new int[]{R.attr.drawableWidth, R.attr.drawableHeight}) {
+            TextDrawableView view = new TextDrawableView(activity, Robolectric.buildAttributeSet().addAttribute(attr, "24px").build());
+            view.setDrawableTop(R.drawable.ui_back);   // 48 x 48
+            Drawable top = view.getCompoundDrawablesRelative()[1];
+            assertEquals(24, top.getBounds().width());
+            assertEquals(24, top.getBounds().height());
+        }
+    }
+
+    @Test
     public void pageIndicatorDrawsWithinItsMeasuredWidth() {
         InfiniteViewPager pager = new InfiniteViewPager(activity);
         pager.setAdapter(new InfinitePagerAdapter(new PagerAdapter() {

@@ -108,9 +108,10 @@ public class DictDialogHelper {
 
     /**
      * Resolves the name against the dict directory; a missing file is skipped and the delete
-     * result is not checked.
+     * result is not checked. The name also leaves the selected dictionaries.
      */
     static void deleteDictFile(String dictFileName){
+        ReaderPreference.get().saveDictFileName(dictFileName, false);
         File file = new File(ReaderPreference.get().getDictDir(),dictFileName);
         if(file.exists()){
             file.delete();

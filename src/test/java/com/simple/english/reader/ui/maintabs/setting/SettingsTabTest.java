@@ -90,11 +90,14 @@ public class SettingsTabTest {
         assertEquals("最多同时选择两部字典~", ShadowToast.getTextOfLatestToast());
         assertFalse(ReaderPreference.get().getSelectedDictFileNames().contains("Collins.mdx"));
 
-        View row = list.getAdapter().getView(rowOf(list, "Collins.mdx") + list.getHeaderViewsCount(), null, list);
-        row.findViewById(R.id.delete_iv).performClick();
+        View row = list.getAdapter().getView(rowOf(list, "Oxford.mdx") + list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.delete_iv).performClick();   // a selected one: it leaves the selection
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertFalse(new File(dir, "Collins.mdx").exists());
+        assertFalse(new File(dir, "Oxford.mdx").exists());
+        assertFalse(ReaderPreference.get().getSelectedDictFileNames().contains("Oxford.mdx"));
+        clickRow(list, rowOf(list, "Collins.mdx"));
+        assertTrue(ReaderPreference.get().getSelectedDictFileNames().contains("Collins.mdx"));
         View builtIn = list.getAdapter().getView(rowOf(list, activity.getString(R.string.internal_dict_name)) + list.getHeaderViewsCount(), null, list);
         assertEquals(View.INVISIBLE, builtIn.findViewById(R.id.delete_iv).getVisibility());
     }
