@@ -18,7 +18,7 @@ public class Base64Encoder extends BaseNCodec {
     }
 
     public static String encodeToString(byte[] data) {
-        return newStringUtf8(new Base64Encoder().decode(data));
+        return newStringUtf8(new Base64Encoder().encode(data));
     }
 
     @Override

@@ -136,7 +136,7 @@ public abstract class BaseNCodec {
         return eof ? -1 : 0;
     }
 
-    public byte[] decode(byte[] pArray) {
+    public byte[] encode(byte[] pArray) {
         reset();
         if (pArray == null || pArray.length == 0) {
             return pArray;

@@ -49,6 +49,7 @@ public class FileUtils {
             while ((i = bis.read(buf)) > 0) {
                 bos.write(buf, 0, i);
             }
+            bos.flush();
             result = true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -33,6 +33,8 @@ public class BaseRequestParams {
                 commonParams.put("lang", lang);
             }
         }
+        onBuildParams(params);
+        commonParams.putAll(params);
 
         return commonParams;
     }

@@ -64,7 +64,7 @@ public final class LocaleUtils {
     private static Context createLocalizedContext(Context context, String lang) {
         Resources resources = context.getResources();
         Locale locale = new Locale(lang);
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         config.setLocale(locale);
         config.setLocales(new LocaleList(locale));
         return context.createConfigurationContext(config);

@@ -9,12 +9,10 @@ import java.util.zip.Adler32;
 public class ByteCodec {
 
     public static String readFile(File f) {
-        try {
-            FileInputStream stream = new FileInputStream(f);
+        try (FileInputStream stream = new FileInputStream(f)) {
             // File.length() sizes the buffer and the bytes are decoded as UTF-8.
             byte[] bytes = new byte[(int) f.length()];
             stream.read(bytes);
-            stream.close();
             return new String(bytes, "utf8");
         } catch (IOException e) {
             // On IOException the trace is printed and null is returned, so callers must handle

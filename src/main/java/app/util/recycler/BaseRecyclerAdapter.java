@@ -93,14 +93,16 @@ public abstract class BaseRecyclerAdapter<D, V extends BaseViewHolder<D>> extend
             return;
         }
 
-        // Clicks are throttled by BaseClickListener. The callback is read at click time, but item
-        // and position are the values captured at bind.
+        // Clicks are throttled by BaseClickListener. The callback is read at click time; the item
+        // is the one captured at bind, the position the holder's current one (the bound one while
+        // the holder has none).
         holder.setOnClickListener(new BaseClickListener() {
             @Override
             public void onSingleClick(View v) {
                 ItemCallback<D> itemClickListener = mItemClickListener;
                 if (itemClickListener != null) {
-                    itemClickListener.onItemSelected(item, position);
+                    int current = holder.getAdapterPosition();
+                    itemClickListener.onItemSelected(item, current != RecyclerView.NO_POSITION ? current : position);
                 }
             }
         });

@@ -100,7 +100,7 @@ final class ViewProxyFactory {
                 Type[] actualTypeArguments = parameterized.getActualTypeArguments();
                 for (int i = 0; i < actualTypeArguments.length; i++) {
                     Class<?> possibleViewClass = toRawClass(actualTypeArguments[i]);
-                    if (possibleViewClass.isInterface() && implementsMvpView(possibleViewClass)) {
+                    if (possibleViewClass != null && possibleViewClass.isInterface() && implementsMvpView(possibleViewClass)) {
                         viewClass = (Class<T>) possibleViewClass;
                         break;
                     }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.common.adapter.BaseRecyclerAdapter;
 import app.recycler.holder.BaseViewHolder;
 import app.recycler.type.DataViewTypeProvider;
@@ -71,6 +74,28 @@ public class MultiTypeAdapterTest {
         adapter.onBindViewHolder(holder, 1);
         holder.itemView.performClick();
         assertSame(image, clicked.get());
+        assertEquals(Integer.valueOf(1), position.get());
+    }
+
+    @Test
+    public void aClickAfterAnInsertAtTheHeadReportsTheRowsCurrentPosition() {
+        BaseRecyclerAdapter<Item, BaseViewHolder<Item>> adapter = new BaseRecyclerAdapter<>();
+        adapter.registerViewType(0, android.R.layout.simple_list_item_1, TextHolder.class);
+        Item first = new Item(0);
+        adapter.addItems(Arrays.asList(first));
+        RecyclerView recycler = new RecyclerView(RuntimeEnvironment.getApplication());
+        recycler.setLayoutManager(new LinearLayoutManager(recycler.getContext()));
+        recycler.setAdapter(adapter);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 400, 800);
+        View firstRow = recycler.getChildAt(0);
+
+        adapter.addItemToHead(new Item(0));
+        recycler.layout(0, 0, 400, 800);
+        AtomicReference<Integer> position = new AtomicReference<>();
+        adapter.setOnItemClickListener((item, pos) -> position.set(pos));
+        firstRow.performClick();
         assertEquals(Integer.valueOf(1), position.get());
     }
 }
