@@ -26,6 +26,10 @@ public class NoTitleBarFragmentActivity extends BaseAppCompatActivity {
 
     @Override
     protected void initViews() {
+        // A fragment restored with a recreated screen stays the only one; no second one is added.
+        if (getSupportFragmentManager().findFragmentById(IdRes.fragment_container) != null) {
+            return;
+        }
         Fragment fragment = createFragment();
         // createFragment swallows every error and returns null, so this is the only point where a
         // bad extra surfaces.

@@ -19,11 +19,11 @@ public abstract class ReuseViewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The root view survives onDestroyView, so it is inflated only once. Later calls hand the
-        // kept view to onReuseView with savedInstanceState.
+        // kept view to onReuseView with the fragment's arguments.
         if (mRootView == null) {
             super.onCreateView(inflater, container, savedInstanceState);
         } else {
-            onReuseView(mRootView, savedInstanceState);
+            onReuseView(mRootView, getArguments());
         }
 
         return mRootView;

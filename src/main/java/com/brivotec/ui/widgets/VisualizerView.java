@@ -109,11 +109,13 @@ public class VisualizerView extends View {
 
     /**
      * Each message calls this method again, so one call keeps the bars animating until the view is
-     * garbage-collected.
+     * garbage-collected. Another call restarts that one loop.
      */
     void animateBars() {
         updateBarHeights();
         invalidate();
+        // One loop at a time: a pending step is replaced, not joined by another.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, barDanceDuration);
     }
 
@@ -141,9 +143,11 @@ public class VisualizerView extends View {
             width = (int) (barWidth * barCount + barSpace * (barCount + 1));
         }
         setMeasuredDimension(width, height);
-        // Only the first measure sets this, so the maximum keeps that height afterward.
+        // Only the first measure sets this, so the maximum keeps that height afterward. The bars
+        // computed without it are computed again.
         if (barHeightMax == 0) {
             barHeightMax = height;
+            updateBarHeights();
         }
         if (barCount == 0 && width > 0 && barSpace + barWidth > 0) {
             // Derives the count from the width. For example, (155 - 5) / 15 gives 10 bars.

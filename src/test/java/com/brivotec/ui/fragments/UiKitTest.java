@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,9 +27,11 @@ import app.util.ToastUtils;
 import com.brivotec.ui.activity.LocalizeActivity;
 import com.brivotec.ui.activity.NoTitleBarFragmentActivity;
 import com.brivotec.ui.activity.TitleBarFragmentActivity;
+import com.brivotec.ui.fragments.bottomtab.BottomTabsFragment;
 import com.brivotec.ui.fragments.report.ReportDialogFragment;
 import com.brivotec.ui.fragments.toptab.TopFixedTabFragment;
 import com.brivotec.ui.fragments.toptab.TopSlidingTabFragment;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.material.tabs.TabLayout;
 import com.simple.english.reader.R;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -77,6 +81,26 @@ public class UiKitTest {
         assertEquals("Fragment Number - 4", ((TextView) strip.getChildAt(4)).getText().toString());
         strip.getChildAt(3).performClick();
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void recreatedHostKeepsOneFragmentShowingOneTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoTitleBarFragmentActivity.class)
+                .putExtra("fragment_class", BottomTabsFragment.class);
+        ActivityController<NoTitleBarFragmentActivity> controller =
+                Robolectric.buildActivity(NoTitleBarFragmentActivity.class, intent).setup();
+        ((BottomNavigationBar) controller.get().findViewById(R.id.bottom_nav_layout)).selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Fragment> hosted = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, hosted.size());
+        int shown = 0;
+        for (Fragment tab : hosted.get(0).getChildFragmentManager().getFragments()) {
+            shown += tab.isHidden() ? 0 : 1;
+        }
+        assertEquals(1, shown);
     }
 
     @Test(expected = IllegalArgumentException.class)

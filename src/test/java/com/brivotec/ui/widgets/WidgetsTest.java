@@ -12,13 +12,18 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
+import com.brivotec.ui.widgets.tab.CustomTabLayout;
+import com.brivotec.ui.widgets.tab.DefaultTabCustomView;
 import com.brivotec.ui.widgets.tab.ImageTabView;
 import com.brivotec.ui.widgets.viewpager.HackyViewPager;
 import com.brivotec.ui.widgets.viewpager.InfinitePagerAdapter;
@@ -31,8 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,6 +54,7 @@ public class WidgetsTest {
     /** Records where shapes and text are drawn. */
     private static class RecordingCanvas extends Canvas {
         final List<Float> xs = new ArrayList<>();
+        final List<Float> lengths = new ArrayList<>();
         int texts;
 
         RecordingCanvas() {
@@ -59,6 +69,7 @@ public class WidgetsTest {
         @Override
         public void drawLine(float startX, float startY, float stopX, float stopY, @NonNull Paint paint) {
             xs.add(startX);
+            lengths.add(stopY - startY);
         }
 
         @Override
@@ -137,6 +148,70 @@ public class WidgetsTest {
         RecordingCanvas canvas = new RecordingCanvas();
         view.draw(canvas);
         assertEquals(4, canvas.xs.size());
+    }
+
+    @Test
+    public void visualizerBarsTakeTheMeasuredHeightAndOneLoopRuns() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.bar_count, "6").build();
+        VisualizerView view = new VisualizerView(activity, attrs);
+        layout(view, 200, 50);
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.draw(canvas);
+        assertEquals(50f, Collections.max(canvas.lengths), 0.01f);
+
+        int[] steps = {0};
+        VisualizerView counted = new VisualizerView(activity) {
+            @Override
+            void animateBars() {
+                steps[0]++;
+                super.animateBars();
+            }
+        };
+        counted.setBarCount(4);
+        counted.setBarCount(5);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+        assertEquals(3, steps[0]);
+    }
+
+    private static PagerAdapter pages(List<String> titles) {
+        return new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return titles.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position);
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+        };
+    }
+
+    @Test
+    public void customTabLayoutTagsEachTabWithItsPageAfterChanges() {
+        ContextThemeWrapper themed = new ContextThemeWrapper(activity, R.style.AppTheme);
+        CustomTabLayout tabs = new CustomTabLayout(themed) {
+            {
+                tabViewFactory = (parent, position) -> new DefaultTabCustomView(parent.getContext()) { };
+            }
+        };
+        List<String> titles = new ArrayList<>(Arrays.asList("A0", "A1", "A2"));
+        PagerAdapter first = pages(titles);
+        ViewPager pager = new ViewPager(themed);
+        pager.setAdapter(first);
+        tabs.setupWithViewPager(pager);
+        first.notifyDataSetChanged();
+        titles.remove(2);
+        first.notifyDataSetChanged();
+        assertEquals("A0", tabs.getTabAt(0).getTag());
+
+        pager.setAdapter(pages(Arrays.asList("B0", "B1", "B2")));
+        assertEquals("B2", tabs.getTabAt(2).getTag());
     }
 
     @Test

@@ -37,6 +37,14 @@ public class BottomTabsFragment extends BaseFragment implements BottomNavigation
         tabContainer = (ViewGroup) findViewById(IdRes.main_container);
         bottomNav = (BottomNavigationBar) tabContainer.findViewById(IdRes.bottom_nav_layout);
         childManager = getChildFragmentManager();
+        // Tab fragments restored with a recreated screen go; the tab list adds its own.
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = childManager.beginTransaction();
+            for (Fragment child : childManager.getFragments()) {
+                restored.remove(child);
+            }
+            restored.commit();
+        }
 
         setupTabs();
     }

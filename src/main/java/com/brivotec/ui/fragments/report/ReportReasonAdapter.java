@@ -38,6 +38,13 @@ public class ReportReasonAdapter extends BaseRecyclerAdapter<String, ReportReaso
     @Override
     public void onBindViewHolder(ReportReasonAdapter.ReasonViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
+        // A rebound holder shows the check of the row it now holds.
+        if (selectedHolder != null && selectedIndex == position) {
+            selectedHolder = holder;
+            holder.showChecked(position == getItemCount() - 1 && customReasonAllowed);
+        } else {
+            holder.hideChecked();
+        }
         final ReportReasonAdapter.ReasonViewHolder hdr = holder;
         holder.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 public class CustomTabLayout extends TabLayout {
-    private PagerAdapter adapter;
+    private ViewPager viewPager;
     private int tabCounter;
 
     protected TabViewFactory tabViewFactory;
@@ -34,6 +34,7 @@ public class CustomTabLayout extends TabLayout {
     public Tab newTab() {
         int index = 0;
         CharSequence title = "";
+        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
 
         // Tabs are created in page order, so the counter maps each new tab to its page
         if (adapter != null && adapter.getCount() > 0) {
@@ -56,12 +57,21 @@ public class CustomTabLayout extends TabLayout {
 
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
-        // The adapter is stored before super, because super builds the tabs through newTab, which
-        // reads it.
-        adapter = viewPager != null ? viewPager.getAdapter() : null;
+        // The pager is stored before super, because super builds the tabs through newTab, which
+        // reads its adapter, the one set now or any set later.
+        this.viewPager = viewPager;
         super.setupWithViewPager(viewPager, autoRefresh);
         // Reset after super has built one tab per page, so the next repopulation starts again at
         // page 0.
+        tabCounter = 0;
+    }
+
+    /**
+     * The tabs are rebuilt after all are removed, so the counter starts again at page 0.
+     */
+    @Override
+    public void removeAllTabs() {
+        super.removeAllTabs();
         tabCounter = 0;
     }
 

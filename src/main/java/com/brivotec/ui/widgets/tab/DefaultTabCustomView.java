@@ -1,6 +1,7 @@
 package com.brivotec.ui.widgets.tab;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class DefaultTabCustomView extends LinearLayout implements CustomTabLayou
         }
     }
 
-    protected DefaultTabCustomView() {
-        super(null);
+    protected DefaultTabCustomView(Context context) {
+        super(context);
     }
 }
