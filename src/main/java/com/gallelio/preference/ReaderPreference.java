@@ -108,7 +108,8 @@ public class ReaderPreference {
     }
 
     public final List<String> getSelectedDictFileNames() {
-        Set<String> strings = mConfig.getStringSet("dict_select_set_key");
+        // A copy: the set that the preferences hold is never changed in place.
+        Set<String> strings = new HashSet<>(mConfig.getStringSet("dict_select_set_key"));
         // With nothing saved, WEBS.mdx is the default selection.
         if (strings.size() == 0) {
             strings.add("WEBS.mdx");

@@ -92,9 +92,12 @@ public class WordsDAO extends BaseTable<Word> {
                         new Object[]{isStrange ? 1 : 0, DATE_FORMAT.format(new Date()), word.trim()});
                 return null;
             }
-        }.execute();
 
-        // Posted as soon as the update is queued, not when it has finished.
-        EventBus.getDefault().post(new AddStrangeWordEvent());
+            // Posted once the update has finished, on the main thread.
+            @Override
+            protected void onPostExecute(Word result) {
+                EventBus.getDefault().post(new AddStrangeWordEvent());
+            }
+        }.execute();
     }
 }

@@ -208,6 +208,8 @@ public class BookDialysisFragment extends FullScreenDialogFragment
 
             // A level is on when its exact name is in the stored set; HashSet matching is
             // case-sensitive.
+            // The previous item's listener goes first, so this change is not stored for it.
+            mHighlightSwitch.setOnCheckedChangeListener(null);
             mHighlightSwitch.setChecked(mEnabledLevels.contains(item.level));
             mHighlightSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
                 // Without a book name there is no key, so the change is neither stored nor

@@ -144,6 +144,8 @@ public class TranslatePopupWindow extends PopupWindow {
         } else {
             wordLevelTv.setVisibility(View.GONE);
         }
+        // The previous word's URL is not played for this one.
+        wordPronounceUrl = "";
         mTranslator.translate(dictFileName, word, new SimpleTranslateListener(this));
         // The listener is rebound on every lookup so it speaks the current word. It reads
         // wordPronounceUrl at click time, so it gets the most recently received URL.

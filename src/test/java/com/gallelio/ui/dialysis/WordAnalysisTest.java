@@ -84,5 +84,9 @@ public class WordAnalysisTest {
         cards.findViewById(R.id.question_button).performClick();
         String explain = shadowOf((WebView) cards.findViewById(R.id.explains_tv)).getLastLoadDataWithBaseURL().data;
         assertTrue(explain, explain.contains("adj. ready to face danger"));
+
+        // The CET4 row's holder taken for CET6 (off) leaves CET4's setting as it is.
+        ((RecyclerView.Adapter) levels.getAdapter()).bindViewHolder(levels.getChildViewHolder(levels.getChildAt(0)), 1);
+        assertEquals(Collections.singleton("CET4"), LevelWordsHighlightStore.get().obtainHighlightLevels("Rain-Words"));
     }
 }

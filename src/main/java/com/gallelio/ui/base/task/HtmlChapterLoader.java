@@ -121,6 +121,7 @@ public class HtmlChapterLoader {
                         LevelWordsDatabase database = new LevelWordsDatabase(AppContext.get());
                         database.open();
                         Set<LevelWord> levelWordSet = new HashSet<>(database.queryLevelWords(highlightWords));
+                        database.close();
                         html = new HtmlMapReduce(levelWordSet, parseStopWords()).mapReduce(html);
                         Log.e("", "### HtmlMapReduce highlight : " + (System.currentTimeMillis() - st));
                     } catch (Exception e) {

@@ -62,7 +62,9 @@ public class HtmlMapReduce {
 
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < htmlParts.size(); i++) {
-            buffer.append(maps.get(i));
+            // A piece that did not finish stays as it was; an entry is taken once, so none is reused.
+            String piece = maps.remove(i);
+            buffer.append(piece != null ? piece : htmlParts.get(i));
         }
 
         return buffer.toString();

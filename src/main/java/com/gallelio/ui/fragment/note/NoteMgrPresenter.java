@@ -59,9 +59,10 @@ class NoteMgrPresenter {
     HighlightImpl queryExistHighlight(final String bookId, final String pageId, final String word, final String highlightId) {
         if (isValidHighlightId(highlightId)) {
             Log.e("", "### ==> queryExistHighlight with rangy : " + highlightId);
-            Cursor cursor = DbAdapter.getHighlightsForRangy(highlightId);
-            if (cursor.moveToNext()) {
-                return HighLightTable.highlightFromCursor(cursor);
+            try (Cursor cursor = DbAdapter.getHighlightsForRangy(highlightId)) {
+                if (cursor.moveToNext()) {
+                    return HighLightTable.highlightFromCursor(cursor);
+                }
             }
         } else {
             List<HighlightImpl> highlightImpls = DbAdapter.getHighlightsForPage(bookId, pageId);

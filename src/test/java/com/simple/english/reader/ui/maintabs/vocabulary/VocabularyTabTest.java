@@ -23,11 +23,14 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.brivotec.ui.activity.TitleBarFragmentActivity;
 import com.gallelio.model.Word;
 import com.gallelio.model.db.WordsDAO;
+import com.gallelio.model.event.AddStrangeWordEvent;
 import com.gallelio.ui.translator.utils.WordSpeaker;
 import com.simple.english.reader.R;
 import com.simple.english.reader.StandIns;
 import com.simple.english.reader.ui.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J19-J21: the Vocabulary tab with words added as the word popup adds them. */
@@ -100,6 +107,16 @@ public class VocabularyTabTest {
         return shadowOf((WebView) web).getLastLoadDataWithBaseURL().data;
     }
 
+    /** Reads the table when told of an added word, as a subscriber may. */
+    public static class AddedWordReader {
+        final List<Integer> strangeRows = new ArrayList<>();
+
+        @Subscribe
+        public void onAdded(AddStrangeWordEvent event) {
+            strangeRows.add(new WordsDAO().query("is_strange=? and word=?", new String[]{"1", "water"}, null, null).size());
+        }
+    }
+
     @Test
     public void tabCountsStrangeWordsAndFollowsAdds() throws Exception {
         addFromPopup("house", "<b>house</b> a building", "");
@@ -108,9 +125,25 @@ public class VocabularyTabTest {
         MainActivity main = openTab();
         assertEquals("2", count(main));
 
+        AddedWordReader reader = new AddedWordReader();
+        EventBus.getDefault().register(reader);
+        CountDownLatch busy = new CountDownLatch(1);
+        new BackgroundTask<Void>() {
+            @Override
+            protected Void doInBackground() {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+                return null;
+            }
+        }.execute();
         addFromPopup("water", "<b>water</b> a clear liquid", "");
+        busy.countDown();
         settle();
+        EventBus.getDefault().unregister(reader);
         assertEquals("3", count(main));
+        assertEquals(Collections.singletonList(1), reader.strangeRows);
     }
 
     @Test
