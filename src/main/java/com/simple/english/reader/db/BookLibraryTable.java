@@ -49,8 +49,8 @@ public class BookLibraryTable extends BaseTable<EBook> {
             @Override
             protected Void doInBackground() {
                 BookLibraryTable table = new BookLibraryTable();
-                String sql = String.format("update %s set last_timestamp=%d where book_path=?", table.getTableName(), System.currentTimeMillis());
-                table.getWritableDatabase().execSQL(sql, new Object[]{bookPath});
+                String sql = String.format("update %s set last_timestamp=? where book_path=?", table.getTableName());
+                table.getWritableDatabase().execSQL(sql, new Object[]{System.currentTimeMillis(), bookPath});
                 return null;
             }
         }.execute();

@@ -23,8 +23,9 @@ public class PdfCoverUtils {
     protected static Bitmap renderFirstPage(File pdfPath) {
         PdfRenderer renderer = null;
         Bitmap bitmap = null;
+        ParcelFileDescriptor fileDescriptor = null;
         try {
-            ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfPath, ParcelFileDescriptor.MODE_READ_ONLY);
+            fileDescriptor = ParcelFileDescriptor.open(pdfPath, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(fileDescriptor);
             if (renderer.getPageCount() > 0) {
                 PdfRenderer.Page page = renderer.openPage(0);
@@ -47,6 +48,8 @@ public class PdfCoverUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                app.file.IoUtils.closeQuietly(fileDescriptor);
             }
         }
         return bitmap;

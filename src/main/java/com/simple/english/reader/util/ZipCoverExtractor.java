@@ -23,19 +23,19 @@ public class ZipCoverExtractor {
         if (existFile.exists()) {
             return existFile.getAbsolutePath();
         }
-        // The last file looked at decides the result; extraction stops at the first cover image.
+        // Only a cover image found in the archive changes the result; extraction stops at the first.
         File outputFile = existFile;
         try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(epubFile)))) {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
-                outputFile = new File(outputDir, entry.getName());
+                File entryFile = new File(outputDir, entry.getName());
 
-                if (outputFile.exists() || entry.isDirectory()) {
+                if (entryFile.exists() || entry.isDirectory()) {
                     continue;
                 }
                 // Only the last path part is tested: "OEBPS/Images/Cover.JPG" passes as
                 // "cover.jpg".
-                String filename = outputFile.getName().toLowerCase();
+                String filename = entryFile.getName().toLowerCase();
                 if (!filename.contains("cover")) {
                     continue;
                 }
@@ -60,6 +60,10 @@ public class ZipCoverExtractor {
                     while ((count = zis.read(buffer)) != -1) {
                         fos.write(buffer, 0, count);
                     }
+                } catch (IOException e) {
+                    // A part-copied image is not kept as the cover.
+                    outputFile.delete();
+                    throw e;
                 }
                 break;
             }

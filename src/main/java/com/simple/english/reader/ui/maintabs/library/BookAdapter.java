@@ -48,11 +48,10 @@ public class BookAdapter<V extends BaseViewHolder<EBook>> extends BaseRecyclerAd
                         }
                     }
                 }
-                visibleBooks = filteredBooks;
-
+                // The visible list is swapped on the main thread, in publishResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleBooks;
-                filterResults.count = visibleBooks.size();
+                filterResults.values = filteredBooks;
+                filterResults.count = filteredBooks.size();
                 return filterResults;
             }
 

@@ -42,7 +42,8 @@ public class LibraryPresenter extends LifecyclePresenter<BooksView> {
         }.start();
     }
 
-    private void prepareAssets() {
+    // One copy at a time, so a second screen's call finds the files the first one copied.
+    private static synchronized void prepareAssets() {
         File ebookFile = new File(bookDir, "The Great Gatsby.epub");
         if (! ebookFile.exists()) {
             // The flag is set after the first copy. If the sample book is later deleted, it is not

@@ -143,7 +143,8 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
         File dictDir = new File(ReaderPreference.get().getDictDir());
         File[] files = dictDir.listFiles();
 
-        for (int i = 0; i < files.length; i++) {
+        // Null when the directory cannot be read; no dictionaries are listed then.
+        for (int i = 0; files != null && i < files.length; i++) {
             String dictName = files[i].getName();
             if (dictName.toLowerCase().endsWith(".mdx")) {
                 dictItems.add(new PowerMenuItem(getDictDisplayName(dictName), R.drawable.menu_dict));
@@ -190,6 +191,10 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
                     Log.e("", "### 您的最新字典为: " + name);
                     currentDictText.setText(name);
                     ReaderPreference.get().saveDictFileName(isInternal ? "WEBS.mdx" : name, action);
+                    // A deselected dictionary leaves the label to the one that stays.
+                    if (!action) {
+                        currentDictText.setText(getDictDisplayName(ReaderPreference.get().getPrimarySelectedDictFileName()));
+                    }
                 });
         };
 

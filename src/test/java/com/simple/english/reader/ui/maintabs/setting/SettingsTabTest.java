@@ -98,6 +98,9 @@ public class SettingsTabTest {
         assertFalse(ReaderPreference.get().getSelectedDictFileNames().contains("Oxford.mdx"));
         clickRow(list, rowOf(list, "Collins.mdx"));
         assertTrue(ReaderPreference.get().getSelectedDictFileNames().contains("Collins.mdx"));
+        clickRow(list, rowOf(list, "Collins.mdx"));   // tapped again: the label shows the one that stays
+        assertEquals(activity.getString(R.string.internal_dict_name),
+                ((TextView) activity.findViewById(R.id.current_dict_name_tv)).getText().toString());
         View builtIn = list.getAdapter().getView(rowOf(list, activity.getString(R.string.internal_dict_name)) + list.getHeaderViewsCount(), null, list);
         assertEquals(View.INVISIBLE, builtIn.findViewById(R.id.delete_iv).getVisibility());
     }

@@ -173,6 +173,11 @@ public class VocabularyTabTest {
         assertEquals("He drank water.", ((TextView) top.findViewById(R.id.sentence_tv)).getText().toString());
         learn.findViewById(R.id.question_button).performClick();
         assertTrue(webData(top.findViewById(R.id.explains_tv)).contains("a clear liquid"));
+        RecyclerView.ViewHolder card = stack.getChildViewHolder(top);
+        ((RecyclerView.Adapter) stack.getAdapter()).bindViewHolder(card, 1);   // the card taken for house
+        assertEquals(View.GONE, top.findViewById(R.id.explain_group).getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.sentence_group).getVisibility());
+        ((RecyclerView.Adapter) stack.getAdapter()).bindViewHolder(card, 0);
 
         learn.findViewById(R.id.know_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -217,6 +217,10 @@ public class LearningVocabularyFragment extends BaseFragment
     public void onCardDisappeared(View view, int positon) {
         // The end card appears only after the last card leaves. With 5 words, that is position 4.
         this.endCardView.setVisibility(positon == this.adapter.getItemCount() - 1 ? View.VISIBLE : View.GONE);
+        // After the last card no card is current, so delete and question do nothing.
+        if (positon == this.adapter.getItemCount() - 1) {
+            this.currentHolder = null;
+        }
         this.endCardView.setOnClickListener(view1 -> {
             this.getActivity().finish();
         });

@@ -40,6 +40,7 @@ public class WordCardHolder extends BaseViewHolder<Word> {
     private View sentenceGroup;
     private View explainGroup;
     private Word word;
+    private final ConstraintSet cardConstraints = new ConstraintSet();
 
     public WordCardHolder(View itemView) {
         super(itemView);
@@ -52,6 +53,7 @@ public class WordCardHolder extends BaseViewHolder<Word> {
         this.explainsView = findViewById(R.id.explains_tv);
         this.sentenceGroup = findViewById(R.id.sentence_group);
         this.explainGroup = findViewById(R.id.explain_group);
+        cardConstraints.clone(wordLayout);
 
         colorHelper.setStartColor(getContext().getResources().getColor(R.color.highlight_pink));
         colorHelper.setEndColor(getContext().getResources().getColor(R.color.know_word_color));
@@ -90,9 +92,15 @@ public class WordCardHolder extends BaseViewHolder<Word> {
     public void attachItem(final Word word, int position) {
         super.attachItem(word, position);
 
-        // Holders are recycled, so the background and sentence state are reset for each word.
+        // Holders are recycled, so the background, sentence and explanation state are reset for
+        // each word.
         this.wordLayout.setBackgroundResource(R.color.light_yellow);
         this.sentenceShown = false;
+        this.sentenceGroup.setVisibility(View.GONE);
+        this.explainGroup.setVisibility(View.GONE);
+        this.sentenceLabel.setText(R.string.sentence_label);
+        this.sentenceText.setText("");
+        cardConstraints.applyTo(this.wordLayout);
         this.word = word;
         this.wordText.setText(word.word);
         this.readWordButton.setOnClickListener(view -> {

@@ -65,15 +65,23 @@ public class LevelVocabulariesFragment extends LearningVocabularyFragment {
         super.onCardAppeared(holderView, index);
         // Swap the synonym list for a fuller dictionary explanation when one is found
         if (currentHolder != null && currentHolder.getWord().explain.contains("level_word_synos_explain")) {
+            // The word is taken now, so a lookup still running when the next card appears keeps to it.
+            final Word word = currentHolder.getWord();
             executor.execute(() -> {
-                String detailExplain = lookupExplain(currentHolder.getWord().word);
+                String detailExplain = lookupExplain(word.word);
                 // An explanation of 20 characters or fewer is dropped and the synonym list stays.
                 if (detailExplain.length() > 20) {
-                    Log.e("", "### " + currentHolder.getWord().word + ", detailExplain : " + detailExplain);
-                    currentHolder.getWord().explain = detailExplain;
+                    Log.e("", "### " + word.word + ", detailExplain : " + detailExplain);
+                    word.explain = detailExplain;
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     /**
