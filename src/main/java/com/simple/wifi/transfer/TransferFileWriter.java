@@ -36,6 +36,8 @@ class TransferFileWriter {
             stream = new BufferedOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing is stored, so there is no file to hand on.
+            file = null;
         }
     }
 
@@ -59,6 +61,10 @@ class TransferFileWriter {
                 stream.write(data);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed write ends the file: what was written is dropped, later writes are skipped.
+                close();
+                file.delete();
+                file = null;
             }
         }
 

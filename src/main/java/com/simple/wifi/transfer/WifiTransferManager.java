@@ -89,7 +89,7 @@ public class WifiTransferManager {
             if (left == 0 && writer.isBookFile()) {
                 EventBus.getDefault().post(new BookReceivedEvent(writer.file));
             }
-            return newFixedLengthResponse(left == 0 ? "OK" : "FAILED");
+            return newFixedLengthResponse(left == 0 && writer.file != null ? "OK" : "FAILED");
         }
 
         private Response page() {

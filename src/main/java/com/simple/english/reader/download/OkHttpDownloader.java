@@ -71,21 +71,29 @@ public class OkHttpDownloader implements Downloader {
                     while ((len = inputStream.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        if (null != listener) {
+                        if (null != listener && total > 0) {
                             // Percent of bytes written, e.g. 51200 of 204800 gives 25.
                             listener.onProgress((int) (sum * 1f / total * 100));
                         }
                     }
 
                     fos.flush();
+                    // Without a content length, 100 is reported once all is written.
+                    if (null != listener && total <= 0) {
+                        listener.onProgress(100);
+                    }
                 } catch (Exception e) {
                     if (null != listener) {
-                        listener.onError(response.code(), response.message());
+                        // A read or write failure of a successful response reports -1 and its own
+                        // message, as a transport failure does.
+                        listener.onError(response.isSuccessful() ? -1 : response.code(),
+                                response.isSuccessful() ? e.getMessage() : response.message());
                     }
                 } finally {
-                    // Both streams are closed on every path.
+                    // Both streams and the response are closed on every path.
                     IoUtils.closeQuietly(inputStream);
                     IoUtils.closeQuietly(fos);
+                    IoUtils.closeQuietly(response);
                 }
             }
         });

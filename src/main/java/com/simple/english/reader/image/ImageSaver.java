@@ -54,6 +54,8 @@ public class ImageSaver {
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                 fos.flush();
                 MediaScanner.scanFile(context, filePath);
+            } else {
+                return false;
             }
         } catch (Throwable e) {
             Log.e("FileNotFoundException", "FileNotFoundException:" + e.getMessage().toString());
@@ -94,15 +96,16 @@ public class ImageSaver {
             Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             Uri insertUri = context.getContentResolver().insert(external, values);
+            boolean saved = false;
             if (insertUri != null) {
                 OutputStream os = context.getContentResolver().openOutputStream(insertUri);
                 if (os != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
                     os.flush();
                     os.close();
                 }
             }
-            return true;
+            return saved;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

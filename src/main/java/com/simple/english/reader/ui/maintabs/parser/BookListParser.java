@@ -59,7 +59,8 @@ public class BookListParser {
                     }
                     JSONArray tags = jsonBook.optJSONArray("tags");
                     if (tags != null) {
-                        bookItem.setTag(tags.join(","));
+                        // Without quotes, as for authors.
+                        bookItem.setTag(tags.join(",").replace("\"", ""));
                     }
 
                     bookItem.addFormats(formats);

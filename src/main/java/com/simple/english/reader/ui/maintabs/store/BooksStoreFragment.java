@@ -147,6 +147,8 @@ public class BooksStoreFragment extends BaseBookOpenerFragment implements BooksV
 
     public BooksStoreFragment setStorePresenter(BooksStorePresenter presenter) {
         this.presenter = presenter;
+        // Kept across a configuration change, so the recreated screen still has this presenter.
+        setRetainInstance(true);
         return this;
     }
 }

@@ -19,11 +19,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gallelio.model.EBook;
 import com.simple.english.reader.R;
+import com.simple.english.reader.StandIns;
+import com.simple.english.reader.callback.ResultCallback;
 import com.simple.english.reader.TabScreens;
 import com.simple.english.reader.db.BookLibraryTable;
 import com.simple.english.reader.ui.MainActivity;
 import com.simple.english.reader.ui.maintabs.setting.AddPrivateBookLibraryFragment;
+import com.simple.english.reader.ui.maintabs.store.publicbooks.parser.PublicBookJsonParser;
+import com.simple.english.reader.ui.maintabs.store.publicbooks.PublicBooksRepo;
+import com.simple.english.reader.ui.maintabs.store.repository.BooksStoreRepo;
+import com.simple.english.reader.ui.maintabs.store.repository.model.CategoryList;
 import com.simple.english.reader.ui.onlinelibrary.OnlineLibraryActivity;
 import com.simple.english.reader.ui.pro.VipUpgradeActivity;
 import com.tencent.mmkv.MMKV;
@@ -32,8 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTabTest {
@@ -74,12 +86,53 @@ public class StoreTabTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnlineLibraryActivity.class.getName(), intent.getComponent().getClassName());
 
-        OnlineLibraryActivity library = Robolectric.buildActivity(OnlineLibraryActivity.class, intent).setup().get();
-        RecyclerView list = storeList(library);
+        ActivityController<OnlineLibraryActivity> library = Robolectric.buildActivity(OnlineLibraryActivity.class, intent).setup();
+        RecyclerView list = storeList(library.get());
         waitFor(() -> books(list).getItemCount() == 3);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> books(list).getItemCount() == 6);
         assertEquals(6, books(list).getItemCount());
+
+        library.recreate();   // turned: the feed is shown again
+        waitFor(() -> books(storeList(library.get())).getItemCount() == 3);
+        assertEquals(3, books(storeList(library.get())).getItemCount());
+    }
+
+    @Test
+    public void storeSourcesAnswerAnErrorStatusAndPageAgainAfterARefresh() {
+        StandIns.start();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        ResultCallback<List<EBook>> callback = new ResultCallback<List<EBook>>() {
+            @Override
+            public void onSuccess(List<EBook> books, boolean append) {
+                answers.add(String.valueOf(books.size()));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                answers.add("failed");
+            }
+        };
+        String server = StubServers.content().baseUrl();
+        new PublicBooksRepo(server + "/", "missing.json", new PublicBookJsonParser("Public")).loadBooks(callback);
+        waitFor(() -> answers.size() == 1);
+        assertEquals(Arrays.asList("0"), answers);
+
+        answers.clear();
+        CategoryList.Category all = new CategoryList.Category();
+        all.categoryId = -1;
+        BooksStoreRepo pages = new BooksStoreRepo(server, all);
+        pages.loadBooks(callback);
+        waitFor(() -> answers.size() == 1);
+        pages.loadMoreBooks(callback);
+        waitFor(() -> answers.size() == 2);
+        pages.loadMoreBooks(callback);
+        waitFor(() -> answers.size() == 3);
+        pages.loadBooks(callback);   // a refresh, then more: page 2 again
+        waitFor(() -> answers.size() == 4);
+        pages.loadMoreBooks(callback);
+        waitFor(() -> answers.size() == 5);
+        assertEquals(Arrays.asList("3", "3", "2", "3", "3"), answers);
     }
 
     @Test

@@ -73,6 +73,9 @@ public class OpdsBooksRepo extends RestRepository<Object> implements BooksStoreL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != resultCallback){
+                        resultCallback.onFailure(-1, e.getMessage());
+                    }
                 }
             }
 

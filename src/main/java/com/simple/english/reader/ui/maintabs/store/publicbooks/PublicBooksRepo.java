@@ -44,10 +44,11 @@ public class PublicBooksRepo extends RestRepository<PublicBooksApi> implements B
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String jsonBody = response.body().string();
+                    // An error status has no body; it reads as an empty array.
+                    String jsonBody = response.isSuccessful() ? response.body().string() : "[]";
                     JSONArray jsonArray = new JSONArray(jsonBody);
-                    // If the body is not a JSON array, the exception is caught and no callback
-                    // runs. When response.isSuccessful() is false, an empty list is delivered instead.
+                    // If the body is not a JSON array, the failure is reported. When
+                    // response.isSuccessful() is false, an empty list is delivered instead.
                     List<EBook> entries = response.isSuccessful() ? converter.parseArray(jsonArray) : new LinkedList<EBook>();
                     Log.d("PublicDomainBooksRepo", "### ====> ereader public books : " + entries.size());
                     if (null != resultCallback){
@@ -55,6 +56,9 @@ public class PublicBooksRepo extends RestRepository<PublicBooksApi> implements B
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != resultCallback){
+                        resultCallback.onFailure(-1, e.getMessage());
+                    }
                 }
             }
 

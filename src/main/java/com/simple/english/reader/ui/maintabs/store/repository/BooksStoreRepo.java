@@ -74,7 +74,8 @@ public class BooksStoreRepo extends RestRepository<BooksStoreApi> implements Boo
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String json = response.body().string();
+                    // An error status has no body; it reads as nothing and gives the empty list.
+                    String json = response.isSuccessful() ? response.body().string() : "";
                     Log.d("BooksStoreRepo", "onResponse: " + json);
                     List<EBook> books;
                     if (response.isSuccessful()) {
@@ -95,7 +96,10 @@ public class BooksStoreRepo extends RestRepository<BooksStoreApi> implements Boo
                     e.printStackTrace();
 
                     try {
-                        Log.e("", "### error response : " + response.errorBody().string());
+                        // A successful response has no error body.
+                        if (response.errorBody() != null) {
+                            Log.e("", "### error response : " + response.errorBody().string());
+                        }
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
@@ -110,7 +114,8 @@ public class BooksStoreRepo extends RestRepository<BooksStoreApi> implements Boo
 
     @Override
     public void loadBooks(ResultCallback<List<EBook>> callback) {
-        // Always fetches page 1 and does not reset the page counter, which keeps its last value.
+        // Always fetches page 1, so loading more starts again at page 2.
+        this.page = 2;
         this.fetchBooks(1, callback);
     }
 
