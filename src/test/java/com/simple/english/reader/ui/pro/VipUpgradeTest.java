@@ -84,7 +84,7 @@ public class VipUpgradeTest {
         View payLayout = dialog.findViewById(R.id.pay_layout);
         waitFor(() -> payLayout.getVisibility() == View.VISIBLE);
         assertNotNull(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap());
-        waitFor(() -> gallery.size() > 0);
+        waitFor(() -> gallery.size() > 0 && ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付二维码已经保存到本地相册"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
