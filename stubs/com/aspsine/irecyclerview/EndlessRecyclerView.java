@@ -13,15 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aspsine.irecyclerview.j.a_2;
-import com.aspsine.irecyclerview.j.b_2;
-
 /**
  * The caller's adapter sits between a header row and a footer row (a ConcatAdapter), so holders
  * keep their own positions. Header and footer rows hold the views given to the setters and are
  * empty (zero high) while not refreshing or loading more. A pull down from the top, when refresh
  * is enabled, shows the header and calls the refresh listener; a scroll that stops on the last
- * item, when load-more is enabled, shows the footer and calls the load-more listener until d().
+ * item, when load-more is enabled, shows the footer and calls the load-more listener until loadMoreComplete().
  * The ViewStub is inflated the first time the adapter reports no items, and shown only then.
  */
 public class EndlessRecyclerView extends RecyclerView {
@@ -38,10 +35,10 @@ public class EndlessRecyclerView extends RecyclerView {
     private boolean loadMoreEnabled = true;
     private boolean loadingMore;
     private OnRefreshListener refreshListener;
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private ViewStub emptyViewStub;
     private View emptyView;
-    private a_2 emptyViewListener;
+    private OnEmptyViewInflatedListener emptyViewListener;
     private Adapter<?> adapter;
     private float downY;
 
@@ -112,27 +109,27 @@ public class EndlessRecyclerView extends RecyclerView {
     public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
         if (!enabled) {
-            d();
+            loadMoreComplete();
         }
     }
 
-    public void setOnLoadMoreListener(b_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
     /** Load-more finished: hides the footer and lets the next scroll to the end load again. */
-    public void d() {
+    public void loadMoreComplete() {
         loadingMore = false;
         footer.show(false);
     }
 
     /** The empty view's stub. */
-    public void a(ViewStub stub) {
+    public void setEmptyViewStub(ViewStub stub) {
         emptyViewStub = stub;
     }
 
     /** Told the empty view once it is inflated. */
-    public void a(a_2 listener) {
+    public void setOnEmptyViewInflatedListener(OnEmptyViewInflatedListener listener) {
         emptyViewListener = listener;
     }
 
@@ -141,7 +138,7 @@ public class EndlessRecyclerView extends RecyclerView {
         if (empty && emptyView == null && emptyViewStub != null) {
             emptyView = emptyViewStub.inflate();
             if (emptyViewListener != null) {
-                emptyViewListener.a(emptyView);
+                emptyViewListener.onEmptyViewInflated(emptyView);
             }
         }
         if (emptyView != null) {
@@ -168,7 +165,7 @@ public class EndlessRecyclerView extends RecyclerView {
                 && adapter != null && adapter.getItemCount() > 0 && isLastItemShown()) {
             loadingMore = true;
             footer.show(true);
-            loadMoreListener.a();
+            loadMoreListener.onLoadMore();
         }
     }
 

@@ -14,8 +14,8 @@ import app.resources.LayoutRes2;
 
 import com.aspsine.irecyclerview.EndlessRecyclerView;
 import com.aspsine.irecyclerview.footer.DefaultFooterView;
-import com.aspsine.irecyclerview.j.a_2;
-import com.aspsine.irecyclerview.j.b_2;
+import com.aspsine.irecyclerview.OnEmptyViewInflatedListener;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
 
 /**
  * A refresh and load more RecyclerView fragment.
@@ -47,11 +47,11 @@ public abstract class RefreshFragment extends BaseFragment {
     protected abstract void loadMore();
 
     protected void initEmptyView() {
-        recyclerView.a((ViewStub) findViewById(IdRes.empty_view_stub));
+        recyclerView.setEmptyViewStub((ViewStub) findViewById(IdRes.empty_view_stub));
         // Tapping the empty view hides it, shows the refresh spinner and calls refresh.
-        recyclerView.a(new a_2() {
+        recyclerView.setOnEmptyViewInflatedListener(new OnEmptyViewInflatedListener() {
             @Override
-            public void a(final View view) {
+            public void onEmptyViewInflated(final View view) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -103,9 +103,9 @@ public abstract class RefreshFragment extends BaseFragment {
         // list.
         recyclerView.setLayoutManager(createLayoutManager());
 
-        recyclerView.setOnLoadMoreListener(new b_2() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Pull-to-refresh is disabled while loading more. The subclass must enable it
                 // again.
                 swipeRefreshLayout.setEnabled(false);

@@ -129,7 +129,7 @@ public class BooksStoreFragment extends BaseBookOpenerFragment implements BooksV
         // The indicators are cleared even when books is null. The check runs without a filter, so
         // an empty list shows the retry prompt.
         this.recyclerView.setRefreshing(false);
-        this.recyclerView.d();
+        this.recyclerView.loadMoreComplete();
         checkDataSet(null);
     }
 

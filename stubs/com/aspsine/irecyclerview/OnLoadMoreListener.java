@@ -1,6 +1,6 @@
 // Stand-in for irecyclerview's load-more listener (library not served): called when the list is scrolled to its end.
-package com.aspsine.irecyclerview.j;
+package com.aspsine.irecyclerview;
 
-public interface b_2 {
-    void a();
+public interface OnLoadMoreListener {
+    void onLoadMore();
 }

@@ -1,8 +1,8 @@
 // Stand-in for irecyclerview's empty-view listener (library not served): told once the empty view is inflated.
-package com.aspsine.irecyclerview.j;
+package com.aspsine.irecyclerview;
 
 import android.view.View;
 
-public interface a_2 {
-    void a(View view);
+public interface OnEmptyViewInflatedListener {
+    void onEmptyViewInflated(View view);
 }
