@@ -1,4 +1,4 @@
-// Stand-in for pdfium's PdfiumCore (com.shockwave.pdfium, a native library): opens, measures, draws and reads PDF pages through pdfbox-android, under the names its callers use.
+// Stand-in for pdfium's PdfiumCore (com.shockwave.pdfium, a native library): opens, measures, draws and reads PDF pages through pdfbox-android.
 package com.shockwave.pdfium;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class PdfiumCore {
     }
 
     /** Opens the PDF the descriptor reads. */
-    public PdfDocument a(ParcelFileDescriptor fd) throws IOException {
+    public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
         try (FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
             return new PdfDocument(PDDocument.load(in));
         } finally {
@@ -35,22 +35,22 @@ public class PdfiumCore {
         }
     }
 
-    public void a(PdfDocument doc) throws IOException {
+    public void closeDocument(PdfDocument doc) throws IOException {
         doc.document.close();
     }
 
     /** Opens page index (throws when there is none). */
-    public void f(PdfDocument doc, int index) {
+    public void openPage(PdfDocument doc, int index) {
         doc.document.getPage(index);
     }
 
     /** Page width in pixels at the screen's density. */
-    public int e(PdfDocument doc, int index) {
+    public int getPageWidth(PdfDocument doc, int index) {
         return (int) (box(doc, index).getWidth() * densityDpi / 72);
     }
 
     /** Page height in pixels at the screen's density. */
-    public int b(PdfDocument doc, int index) {
+    public int getPageHeight(PdfDocument doc, int index) {
         return (int) (box(doc, index).getHeight() * densityDpi / 72);
     }
 
@@ -59,13 +59,13 @@ public class PdfiumCore {
     }
 
     /** Draws page index into bitmap, in the width x height rectangle at (startX, startY). */
-    public void a(PdfDocument doc, Bitmap bitmap, int index, int startX, int startY, int width, int height) throws IOException {
+    public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int index, int startX, int startY, int width, int height) throws IOException {
         Bitmap page = new PDFRenderer(doc.document).renderImage(index, width / box(doc, index).getWidth());
         new Canvas(bitmap).drawBitmap(page, null, new Rect(startX, startY, startX + width, startY + height), null);
     }
 
     /** The word at (x, y) of page index drawn width x height, or null where there is none. */
-    public String a(PdfDocument doc, int index, float width, float height, float x, float y) {
+    public String getWordAt(PdfDocument doc, int index, float width, float height, float x, float y) {
         PDRectangle box = box(doc, index);
         float px = x * box.getWidth() / width;
         float py = y * box.getHeight() / height;

@@ -8,10 +8,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.github.barteksc.pdfviewer.l.d_2;
-import com.github.barteksc.pdfviewer.l.f_2;
-import com.github.barteksc.pdfviewer.l.g_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnLongPressListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnTapListener;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
@@ -53,14 +53,14 @@ public class PDFView extends RelativeLayout {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                 if (pdfFile == null) return false;
-                float hidden = pdfFile.e(currentPage).a() - getHeight();
+                float hidden = pdfFile.getPageSize(currentPage).getHeight() - getHeight();
                 yOffset = Math.max(-Math.max(0, hidden), Math.min(0, yOffset - dy));
                 return true;
             }
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
-                b(currentPage + (vy < 0 ? 1 : -1));
+                jumpTo(currentPage + (vy < 0 ? 1 : -1));
                 return true;
             }
         });
@@ -76,11 +76,11 @@ public class PDFView extends RelativeLayout {
     }
 
     /** Shows page (from 0), if there is one. */
-    public void b(int page) {
+    public void jumpTo(int page) {
         if (page < 0 || page >= pageCount) return;
         currentPage = page;
         yOffset = 0;
-        if (config.onPageChange != null) config.onPageChange.a(page, pageCount);
+        if (config.onPageChange != null) config.onPageChange.onPageChanged(page, pageCount);
     }
 
     public int getPageCount() {
@@ -130,21 +130,21 @@ public class PDFView extends RelativeLayout {
         new Thread(() -> {
             try {
                 PdfiumCore core = new PdfiumCore(getContext());
-                PdfDocument doc = core.a(ParcelFileDescriptor.open(config.file, ParcelFileDescriptor.MODE_READ_ONLY));
+                PdfDocument doc = core.newDocument(ParcelFileDescriptor.open(config.file, ParcelFileDescriptor.MODE_READ_ONLY));
                 int count = doc.document.getNumberOfPages();
                 int[][] sizes = new int[count][];
-                for (int i = 0; i < count; i++) sizes[i] = new int[]{core.e(doc, i), core.b(doc, i)};
+                for (int i = 0; i < count; i++) sizes[i] = new int[]{core.getPageWidth(doc, i), core.getPageHeight(doc, i)};
                 post(() -> {
                     pdfiumCore = core;
                     pdfDocument = doc;
                     pdfFile = new PdfFile(this, sizes);
                     pageCount = count;
                     currentPage = Math.min(config.defaultPage, count - 1);
-                    if (config.onLoad != null) config.onLoad.a(count);
+                    if (config.onLoad != null) config.onLoad.loadComplete(count);
                 });
             } catch (Exception e) {
                 post(() -> {
-                    if (config.onError != null) config.onError.a(config.defaultPage, e);
+                    if (config.onPageError != null) config.onPageError.onPageError(config.defaultPage, e);
                 });
             }
         }).start();
@@ -153,9 +153,9 @@ public class PDFView extends RelativeLayout {
     public class Configurator {
         private final File file;
         private int defaultPage;
-        private f_2 onLoad;
-        private d_2 onPageChange;
-        private g_2 onError;
+        private OnLoadCompleteListener onLoad;
+        private OnPageChangeListener onPageChange;
+        private OnPageErrorListener onPageError;
         private OnTapListener onTap;
         private OnLongPressListener onLongPress;
 
@@ -164,23 +164,23 @@ public class PDFView extends RelativeLayout {
         }
 
         /** The page (from 0) shown first. */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        public Configurator a(f_2 listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             onLoad = listener;
             return this;
         }
 
-        public Configurator a(d_2 listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             onPageChange = listener;
             return this;
         }
 
-        public Configurator a(g_2 listener) {
-            onError = listener;
+        public Configurator onPageError(OnPageErrorListener listener) {
+            onPageError = listener;
             return this;
         }
 

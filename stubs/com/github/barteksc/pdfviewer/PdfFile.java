@@ -13,7 +13,7 @@ public class PdfFile {
     }
 
     /** Size of page as shown: the view's width, the page's own proportions. */
-    public SizeF e(int page) {
+    public SizeF getPageSize(int page) {
         float width = view.getWidth();
         return new SizeF(width, width * pixelSizes[page][1] / pixelSizes[page][0]);
     }

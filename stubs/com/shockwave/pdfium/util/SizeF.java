@@ -1,4 +1,4 @@
-// Stand-in for pdfium's SizeF (com.shockwave.pdfium.util): a page's width and height, under the names its callers use (b() width, a() height).
+// Stand-in for pdfium's SizeF (com.shockwave.pdfium.util): a page's width and height.
 package com.shockwave.pdfium.util;
 
 public class SizeF {
@@ -10,11 +10,11 @@ public class SizeF {
         this.height = height;
     }
 
-    public float a() {
+    public float getHeight() {
         return height;
     }
 
-    public float b() {
+    public float getWidth() {
         return width;
     }
 

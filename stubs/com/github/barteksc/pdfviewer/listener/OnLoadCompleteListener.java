@@ -1,7 +1,7 @@
-// Stand-in for the PDF viewer's load-complete listener (com.github.barteksc.pdfviewer, not served), under the scrambled name its caller uses.
-package com.github.barteksc.pdfviewer.l;
+// Stand-in for the PDF viewer's load-complete listener (com.github.barteksc.pdfviewer, not served).
+package com.github.barteksc.pdfviewer.listener;
 
-public interface f_2 {
+public interface OnLoadCompleteListener {
     /** The document is open with pageCount pages. */
-    void a(int pageCount);
+    void loadComplete(int pageCount);
 }

@@ -1,7 +1,7 @@
-// Stand-in for the PDF viewer's page-change listener (com.github.barteksc.pdfviewer, not served), under the scrambled name its caller uses.
-package com.github.barteksc.pdfviewer.l;
+// Stand-in for the PDF viewer's page-change listener (com.github.barteksc.pdfviewer, not served).
+package com.github.barteksc.pdfviewer.listener;
 
-public interface d_2 {
+public interface OnPageChangeListener {
     /** Page (from 0) of pageCount is now shown. */
-    void a(int page, int pageCount);
+    void onPageChanged(int page, int pageCount);
 }

@@ -1,7 +1,7 @@
-// Stand-in for the PDF viewer's page-error listener (com.github.barteksc.pdfviewer, not served), under the scrambled name its caller uses.
-package com.github.barteksc.pdfviewer.l;
+// Stand-in for the PDF viewer's page-error listener (com.github.barteksc.pdfviewer, not served).
+package com.github.barteksc.pdfviewer.listener;
 
-public interface g_2 {
+public interface OnPageErrorListener {
     /** Page could not be opened. */
-    void a(int page, Throwable t);
+    void onPageError(int page, Throwable t);
 }

@@ -101,22 +101,22 @@ public class PdfCoverUtils {
         Bitmap renderedPage = null;
         try {
             core_PdfLib = new PdfiumCore(AppContext.get());
-            FileDocument = core_PdfLib.a(ParcelFileDescriptor.open(pdfPath, ParcelFileDescriptor.MODE_READ_ONLY));
+            FileDocument = core_PdfLib.newDocument(ParcelFileDescriptor.open(pdfPath, ParcelFileDescriptor.MODE_READ_ONLY));
             int pageWidth, pageHeight;
             // we are taking the first page display.
-            core_PdfLib.f(FileDocument, 0);
-            pageWidth = core_PdfLib.e(FileDocument, 0);
-            pageHeight = core_PdfLib.b(FileDocument, 0);
+            core_PdfLib.openPage(FileDocument, 0);
+            pageWidth = core_PdfLib.getPageWidth(FileDocument, 0);
+            pageHeight = core_PdfLib.getPageHeight(FileDocument, 0);
             renderedPage = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
             // This step will render the image in the passed bitmap through the options provided.
-            core_PdfLib.a(FileDocument, renderedPage, 0, 0, 0, pageWidth, pageHeight);
+            core_PdfLib.renderPageBitmap(FileDocument, renderedPage, 0, 0, 0, pageWidth, pageHeight);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
             // The document is closed only if it was opened.
             if (core_PdfLib != null && FileDocument != null) {
                 try {
-                    core_PdfLib.a(FileDocument);
+                    core_PdfLib.closeDocument(FileDocument);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -34,9 +34,9 @@ import com.gallelio.Constants;
 import com.gallelio.ui.translator.TranslatePopupWindow;
 import com.gallelio.ui.web.MDictWebHeightCalculator;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.l.d_2;
-import com.github.barteksc.pdfviewer.l.f_2;
-import com.github.barteksc.pdfviewer.l.g_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLongPressListener;
 import com.github.barteksc.pdfviewer.listener.OnTapListener;
 import com.shockwave.pdfium.PdfDocument;
@@ -51,8 +51,8 @@ import java.util.List;
  * PDF reader with a page seek bar and indicator that hide themselves, remembers the last page per
  * file name, and looks up long-pressed text in a dictionary popup.
  */
-public class PDFViewActivity extends AppCompatActivity implements f_2,
-		d_2, g_2 {
+public class PDFViewActivity extends AppCompatActivity implements OnLoadCompleteListener,
+		OnPageChangeListener, OnPageErrorListener {
 
 	private static final String TAG = PDFViewActivity.class.getSimpleName();
 
@@ -73,11 +73,11 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 	private void selectTextAt(float x, float y) {
 		float xHidden = pdfView.getCurrentHiddenXOffset();
 		PointF touch = new PointF((x - xHidden) / pdfView.getZoom(), (y - pdfView.getCurrentYOffset()) / pdfView.getZoom());
-		SizeF pageSize = pdfView.getPdfFile().e(currentPage);
+		SizeF pageSize = pdfView.getPdfFile().getPageSize(currentPage);
 		Log.e("", "### page size : " + pageSize.toString() + ", touch x : "
 				+ touch.x + ", touch y = " + touch.y + ", xHidden : " + xHidden + ", pdfView.getCurrentYOffset() = " + pdfView.getCurrentYOffset());
-		String text = pdfView.getPdfiumCore().a(
-				pdfView.getPdfDocument(), currentPage,  pageSize.b(), pageSize.a(), touch.x, touch.y);
+		String text = pdfView.getPdfiumCore().getWordAt(
+				pdfView.getPdfDocument(), currentPage,  pageSize.getWidth(), pageSize.getHeight(), touch.x, touch.y);
 		Log.e("", "### select text : " + text);
 		// Null or blank text opens no popup.
 		if (text == null || text.trim().length() <= 0) {
@@ -97,8 +97,8 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 		// currentPage is restored in onCreate before this runs, so the document opens on the last
 		// page read.
 		PDFView.Configurator configurator = pdfView.fromFile(file);
-		configurator.a(currentPage);
-		configurator.a((f_2) this);
+		configurator.defaultPage(currentPage);
+		configurator.onLoad(this);
 		configurator.a(true);
 		configurator.e(true);
 		configurator.onTap(new OnTapListener() {
@@ -116,12 +116,12 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
             }
         });
 		configurator.b(true);
-		configurator.a((d_2) this);
+		configurator.onPageChange(this);
 		configurator.d(true);
 		configurator.c(true);
 		configurator.c(10);
 		configurator.b(2);
-		configurator.a((g_2) this);
+		configurator.onPageError(this);
 		configurator.load();
 	}
 
@@ -213,7 +213,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 					return;
 				}
 
-				pdfView.b(progress);
+				pdfView.jumpTo(progress);
 			}
 		});
 		View backView = findViewById(R.id.back_button);
@@ -313,7 +313,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 	}
 
 	@Override
-	public void a(int i) {
+	public void loadComplete(int pageCount) {
 		showOutline(pdfView.getTableOfContents(), "-");
 		// The max is at least 1 so a one-page document still has a range. For 12 pages it is 11,
 		// matching zero-based indices.
@@ -324,7 +324,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 	}
 
 	@Override
-	public void a(int page, int total) {
+	public void onPageChanged(int page, int total) {
 		currentPage = page;
 		// Every page change is saved, so reopening the file resumes here.
 		MMKV.defaultMMKV().encode(pdfFile.getName(), page);
@@ -333,7 +333,7 @@ public class PDFViewActivity extends AppCompatActivity implements f_2,
 	}
 
 	@Override
-	public void a(int page, Throwable t) {
+	public void onPageError(int page, Throwable t) {
 		// Page load errors are only logged, and the rest of the document stays usable.
 		Log.e(TAG, "Cannot load page " + page);
 	}
