@@ -22,7 +22,7 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     private boolean canScrollHorizontal = true;
     private boolean canScrollVertical = true;
     private StackFrom stackFrom = StackFrom.None;
-    private List<Direction> directions = Direction.e;
+    private List<Direction> directions = Direction.HORIZONTAL;
     private SwipeableMethod swipeableMethod = SwipeableMethod.AutomaticAndManual;
 
     public CardStackLayoutManager(Context context, CardStackListener listener) {
@@ -89,27 +89,27 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Visible card count. */
-    public void b(int visibleCount) {
+    public void setVisibleCount(int visibleCount) {
         this.visibleCount = visibleCount;
     }
 
     /** Translation between cards, in pixels. */
-    public void d(float translationInterval) {
+    public void setTranslationInterval(float translationInterval) {
         this.translationInterval = translationInterval;
     }
 
     /** Scale of each card relative to the one above it. */
-    public void b(float scaleInterval) {
+    public void setScaleInterval(float scaleInterval) {
         this.scaleInterval = scaleInterval;
     }
 
     /** Drag ratio reached by a swipe. */
-    public void c(float swipeThreshold) {
+    public void setSwipeThreshold(float swipeThreshold) {
         this.swipeThreshold = swipeThreshold;
     }
 
     /** Largest rotation of a dragged card: this stand-in does not animate, so it is not used. */
-    public void a(float maxDegree) {
+    public void setMaxDegree(float maxDegree) {
     }
 
     public void setDirections(List<Direction> directions) {
@@ -117,12 +117,12 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Whether cards may move horizontally. */
-    public void a(boolean canScrollHorizontal) {
+    public void setCanScrollHorizontal(boolean canScrollHorizontal) {
         this.canScrollHorizontal = canScrollHorizontal;
     }
 
     /** Whether cards may move vertically. */
-    public void b(boolean canScrollVertical) {
+    public void setCanScrollVertical(boolean canScrollVertical) {
         this.canScrollVertical = canScrollVertical;
     }
 
@@ -131,6 +131,6 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Interpolator of the swipe overlay: this stand-in draws no overlay, so it is not used. */
-    public void a(Interpolator overlayInterpolator) {
+    public void setOverlayInterpolator(Interpolator overlayInterpolator) {
     }
 }

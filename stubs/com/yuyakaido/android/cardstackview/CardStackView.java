@@ -1,5 +1,5 @@
 // Stand-in for the CardStackView library's CardStackView (not served): a RecyclerView whose
-// CardStackLayoutManager shows the adapter's cards as a stack; a() swipes the top card away.
+// CardStackLayoutManager shows the adapter's cards as a stack; swipe() swipes the top card away.
 package com.yuyakaido.android.cardstackview;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class CardStackView extends RecyclerView {
     }
 
     /** Swipes the top card away. */
-    public void a() {
+    public void swipe() {
         if (getLayoutManager() instanceof CardStackLayoutManager) {
             ((CardStackLayoutManager) getLayoutManager()).swipe(this);
         }

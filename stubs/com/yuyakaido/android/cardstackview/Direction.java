@@ -8,5 +8,5 @@ public enum Direction {
     Left, Right, Top, Bottom;
 
     /** The horizontal directions. */
-    public static final List<Direction> e = Arrays.asList(Left, Right);
+    public static final List<Direction> HORIZONTAL = Arrays.asList(Left, Right);
 }

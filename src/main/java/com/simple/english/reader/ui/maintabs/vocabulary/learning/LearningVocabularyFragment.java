@@ -84,7 +84,7 @@ public class LearningVocabularyFragment extends BaseFragment
         this.knowButton = findViewById(R.id.know_button);
         // Unlike delete, this leaves the word marked as strange.
         this.knowButton.setOnClickListener(view -> {
-            cardStackView.a();
+            cardStackView.swipe();
         });
 
         findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class LearningVocabularyFragment extends BaseFragment
                     // Order: mark the word known, move the stack on, then tell the vocabulary tab
                     // to lower its count.
                     presenter.markWordKnown(currentHolder.getWord());
-                    cardStackView.a();
+                    cardStackView.swipe();
                     EventBus.getDefault().post(new EmptyHolderC());
                 }
             }
@@ -114,16 +114,16 @@ public class LearningVocabularyFragment extends BaseFragment
         this.manager = new CardStackLayoutManager(this.getActivity(), this);
         this.cardStackView.setLayoutManager(this.manager);
         this.manager.setStackFrom(StackFrom.None);
-        this.manager.b(3);
-        this.manager.d(8.0F);
-        this.manager.b(0.95F);
-        this.manager.c(0.25F);
-        this.manager.a(35.0F);
-        this.manager.setDirections(Direction.e);
-        this.manager.a(true);
-        this.manager.b(false);
+        this.manager.setVisibleCount(3);
+        this.manager.setTranslationInterval(8.0F);
+        this.manager.setScaleInterval(0.95F);
+        this.manager.setSwipeThreshold(0.25F);
+        this.manager.setMaxDegree(35.0F);
+        this.manager.setDirections(Direction.HORIZONTAL);
+        this.manager.setCanScrollHorizontal(true);
+        this.manager.setCanScrollVertical(false);
         this.manager.setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
-        this.manager.a(new LinearInterpolator());
+        this.manager.setOverlayInterpolator(new LinearInterpolator());
         // Lets a mostly vertical drag over the explanation scroll it instead of moving the card.
         this.cardStackView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
 
