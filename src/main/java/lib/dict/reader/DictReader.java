@@ -5,8 +5,8 @@ import app.mdict.core.BlockInfo;
 import app.mdict.core.ByteCodec;
 import app.mdict.core.ChineseNumeral;
 import app.mdict.core.IntBox;
-import app.mdict.core.Log2;
 import app.mdict.core.LruCache;
+import app.mdict.core.MdictLog;
 import app.mdict.core.SortablePair;
 import app.mdict.core.Span;
 import app.mdict.model.TextEntry;
@@ -47,7 +47,7 @@ public class DictReader {
             readKeywordSection(f);
             readRecordSection(f);
         } catch (IOException | RuntimeException e) {
-            Log2.logFatal("open " + mdxPath, e);
+            MdictLog.logFatal("open " + mdxPath, e);
         }
     }
 
@@ -92,7 +92,7 @@ public class DictReader {
             }
             return new TextEntry((int) (end - start), keys.get(found), text);
         } catch (IOException | RuntimeException e) {
-            Log2.logFatal("lookup " + word, e);
+            MdictLog.logFatal("lookup " + word, e);
             return null;
         }
     }
@@ -226,7 +226,7 @@ public class DictReader {
             System.arraycopy(packed, 8, data, 0, data.length);
         }
         if (ByteCodec.readInt(packed, 4) != ByteCodec.checksum(data)) {
-            Log2.logFatal("checksum mismatch");
+            MdictLog.logFatal("checksum mismatch");
         }
         return data;
     }

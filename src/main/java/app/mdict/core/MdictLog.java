@@ -3,9 +3,9 @@ package app.mdict.core;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-public class Log2 {
+public class MdictLog {
     public static void logFatal(Object...o) {
-        String json = "fatal_log_mdict : ";
+        String message = "fatal_log_mdict : ";
         if (o != null) {
             for (int i = 0; i < o.length; i++) {
                 // Exceptions add their stack trace and then their toString. Other values, Errors
@@ -14,12 +14,12 @@ public class Log2 {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     PrintStream ps = new PrintStream(bos);
                     ((Exception) o[i]).printStackTrace(ps);
-                    json += bos.toString();
+                    message += bos.toString();
                 }
-                json+=o[i] + " ";
+                message+=o[i] + " ";
             }
         }
         // Writes to standard output.
-        System.out.println(json);
+        System.out.println(message);
     }
 }
