@@ -18,11 +18,11 @@ public final class DeviceUtils {
     static String imsi = null;
 
     public static int getScreenHeight() {
-        return ScreenUtils2.getScreenHeight();
+        return ScreenUtils.getScreenHeight();
     }
 
     public static int dp2px(float dpVal) {
-        return ScreenUtils2.dp2px(dpVal);
+        return ScreenUtils.dp2px(dpVal);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class DeviceUtils {
      */
     @Deprecated
     public static int dp2pxWithContext(Context context, float dpValue) {
-        return ScreenUtils2.dp2px(dpValue);
+        return ScreenUtils.dp2px(dpValue);
     }
 
     public static String getAndroidId(Context context) {
@@ -42,11 +42,11 @@ public final class DeviceUtils {
     }
 
     public static int getScreenWidth() {
-        return ScreenUtils2.getScreenWidth();
+        return ScreenUtils.getScreenWidth();
     }
 
     public static int sp2px(Context context, float spValue) {
-        return ScreenUtils2.sp2px(context, spValue);
+        return ScreenUtils.sp2px(context, spValue);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class DeviceUtils {
     }
 
     public static int getStatusBarHeight(Context context) {
-      return ScreenUtils2.getStatusBarHeight(context);
+      return ScreenUtils.getStatusBarHeight(context);
     }
 
 }

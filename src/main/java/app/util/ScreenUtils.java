@@ -8,7 +8,7 @@ import com.brivotec.utils.app.AppContextHolder;
 
 import java.lang.reflect.Field;
 
-public class ScreenUtils2 {
+public class ScreenUtils {
     /**
      * 0 means not yet measured. Once read, the height is never refreshed, e.g. after rotation.
      */
@@ -16,8 +16,8 @@ public class ScreenUtils2 {
 
     public static int getScreenHeight() {
         if (screenHeightCache == 0) {
-            WindowManager m = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
-            screenHeightCache = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+            screenHeightCache = windowManager.getDefaultDisplay().getHeight();
         }
         return screenHeightCache;
     }
@@ -55,7 +55,7 @@ public class ScreenUtils2 {
      * Unlike the height, the width is read anew on every call.
      */
     public static int getScreenWidth() {
-        WindowManager m = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
-        return m.getDefaultDisplay().getWidth();
+        WindowManager windowManager = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getWidth();
     }
 }
