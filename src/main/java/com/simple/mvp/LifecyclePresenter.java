@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 public abstract class LifecyclePresenter<V extends MvpView> extends BasePresenter<V> {
 
     private final V mProxyView = ViewProxyFactory.createProxy(this);
-    private SafePresenter$1 mObserver;
+    private PresenterLifecycleObserver mObserver;
 
     @Override
     protected V getView() {
@@ -25,12 +25,12 @@ public abstract class LifecyclePresenter<V extends MvpView> extends BasePresente
     }
 
     /**
-     * Attaches and detaches with the owner's lifecycle (see {@link SafePresenter$1}).
+     * Attaches and detaches with the owner's lifecycle (see {@link PresenterLifecycleObserver}).
      */
     public void attachWithLifeCycleOwner(LifecycleOwner owner, V view) {
         attach(owner instanceof Fragment ? ((Fragment) owner).getActivity() : (Context) owner, view);
         if (mObserver == null || mObserver.owner != owner) {
-            mObserver = new SafePresenter$1();
+            mObserver = new PresenterLifecycleObserver();
             mObserver.owner = owner;
             mObserver.view = view;
             mObserver.presenter = this;

@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 /**
  * @Description: 订阅Activity或Fragment生命周期，{@link LifecyclePresenter#attachWithLifeCycleOwner}
  */
-class SafePresenter$1 implements LifecycleObserver {
+class PresenterLifecycleObserver implements LifecycleObserver {
 
     LifecycleOwner owner;
     MvpView view;
