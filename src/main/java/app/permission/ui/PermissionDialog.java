@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.IdRes;
-import app.resources.LayoutRes2;
+import app.core.resources.LayoutRes;
 import app.resources.StyleRes;
 import app.dialog.BaseDialog;
 
@@ -26,7 +26,7 @@ public class PermissionDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes2.ui_dialog_request_permission;
+        return LayoutRes.ui_dialog_request_permission;
     }
 
     public PermissionDialog setOnOkClickListener(View.OnClickListener l) {

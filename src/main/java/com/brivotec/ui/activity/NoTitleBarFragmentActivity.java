@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.resources.ColorRes;
 import app.resources.IdRes;
-import app.resources.LayoutRes2;
+import app.core.resources.LayoutRes;
 import app.core.util.statusbar.StatusBarUtils;
 
 /**
@@ -21,7 +21,7 @@ public class NoTitleBarFragmentActivity extends BaseAppCompatActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes2.ui_fragment_layout;
+        return LayoutRes.ui_fragment_layout;
     }
 
     @Override

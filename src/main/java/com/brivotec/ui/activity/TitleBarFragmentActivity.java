@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.IdRes;
-import app.resources.LayoutRes2;
+import app.core.resources.LayoutRes;
 
 /**
  * 容器Activity，用来承载fragment。
@@ -19,7 +19,7 @@ public class TitleBarFragmentActivity extends NoTitleBarFragmentActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes2.ui_titlebar_fragment_layout;
+        return LayoutRes.ui_titlebar_fragment_layout;
     }
 
     @Override

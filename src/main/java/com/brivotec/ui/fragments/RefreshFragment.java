@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.resources.IdRes;
-import app.resources.LayoutRes2;
+import app.core.resources.LayoutRes;
 
 import com.aspsine.irecyclerview.EndlessRecyclerView;
 import com.aspsine.irecyclerview.footer.DefaultFooterView;
@@ -39,7 +39,7 @@ public abstract class RefreshFragment extends BaseFragment {
 
     @Override
     protected int getContentLayout() {
-        return LayoutRes2.ui_refresh_recycler_layout;
+        return LayoutRes.ui_refresh_recycler_layout;
     }
 
     protected abstract void initContentViews();

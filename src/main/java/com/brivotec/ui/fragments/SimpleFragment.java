@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import app.resources.IdRes;
-import app.resources.LayoutRes2;
+import app.core.resources.LayoutRes;
 
 import com.brivotec.ui.fragments.bottomtab.TabReselectListener;
 
@@ -33,7 +33,7 @@ public class SimpleFragment extends BaseFragment implements TabReselectListener 
 
     @Override
     protected int getContentLayout() {
-        return LayoutRes2.ui_simple_fragment_layout;
+        return LayoutRes.ui_simple_fragment_layout;
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.resources.IdRes;
-import app.resources.LayoutRes2;
+import app.core.resources.LayoutRes;
 import app.resources.StyleableRes;
 import app.util.DeviceUtils;
 
@@ -70,7 +70,7 @@ public class ImageTabView extends RelativeLayout implements CustomTabLayout.TabC
 
         // Inflated with attach set to true, so the layout's views become children. This must come
         // before the findViewById lookups below.
-        LayoutInflater.from(getContext()).inflate(LayoutRes2.ui_image_tab_custom_layout, this, true);
+        LayoutInflater.from(getContext()).inflate(LayoutRes.ui_image_tab_custom_layout, this, true);
         // Full width and a fixed 40 dp height, converted to pixels for the device.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dp2px(40.0f));
         setLayoutParams(params);
