@@ -56,7 +56,7 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
         return n != null && !n.black;
     }
 
-    private void rotateRight(RbNode<T> p) {
+    private void rotateLeft(RbNode<T> p) {
         // Lifts p's right child into p's place, with p as its left child.
         RbNode<T> nN = p.right;
 
@@ -92,7 +92,7 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
         return rbNode.parent;
     }
 
-    private void rotateLeft(RbNode<T> p) {
+    private void rotateRight(RbNode<T> p) {
         // Lifts p's left child into p's place, with p as its right child.
         RbNode<T> nN = p.left;
 
@@ -112,13 +112,13 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
         p.parent = nN;
     }
 
-    private void setRed(RbNode<T> n) {
+    private void setBlack(RbNode<T> n) {
         // Sets black = true, so isRed then reports false for this node. A null node is ignored.
         if (n != null) n.black = true;
     }
 
-    private void setBlack(RbNode<T> n) {
-        // Sets black = false, the reverse of setRed.
+    private void setRed(RbNode<T> n) {
+        // Sets black = false, the reverse of setBlack.
         if (n != null) n.black = false;
     }
 
@@ -136,24 +136,24 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
                     // With a red uncle, parent and uncle get black = true and the grandparent gets
                     // false. The check then repeats two levels up.
                     if (cn != null && isRed(cn)) {
-                        setRed(cn);
-                        setRed(pberNode);
-                        setBlack(gberNode);
+                        setBlack(cn);
+                        setBlack(pberNode);
+                        setRed(gberNode);
                         n = gberNode;
                     } else {
                         // An inner child is first lifted into the parent's place. Otherwise n and
                         // pberNode swap, so n names the node that gets black = true before the
                         // grandparent rotation.
                         if (pberNode.right == n) {
-                            rotateRight(pberNode);
+                            rotateLeft(pberNode);
                         } else {
                             cn = pberNode;
                             pberNode = n;
                             n = cn;
                         }
-                        setRed(n);
-                        setBlack(gberNode);
-                        rotateLeft(gberNode);
+                        setBlack(n);
+                        setRed(gberNode);
+                        rotateRight(gberNode);
                         // pberNode is now a red child under a node with black = true, so the next
                         // pass ends the loop.
                         n = pberNode;
@@ -161,26 +161,26 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
                 } else {
                     cn = ppn;
                     if (cn != null && isRed(cn)) {
-                        setRed(cn);
-                        setRed(pberNode);
-                        setBlack(gberNode);
+                        setBlack(cn);
+                        setBlack(pberNode);
+                        setRed(gberNode);
                         n = gberNode;
                     } else {
                         if (pberNode.left == n) {
-                            rotateLeft(pberNode);
+                            rotateRight(pberNode);
                         } else {
                             cn = pberNode;
                             pberNode = n;
                             n = cn;
                         }
-                        setRed(n);
-                        setBlack(gberNode);
-                        rotateRight(gberNode);
+                        setBlack(n);
+                        setRed(gberNode);
+                        rotateLeft(gberNode);
                         n = pberNode;
                     }
                 }
             } else {
-                setRed(root);
+                setBlack(root);
                 break;
             }
         }
