@@ -110,7 +110,7 @@ public class ChineseNumeral {
         // own as 20 and scaled to 200000.
         for (int i = l; i >= f; i--) {
             String bch = chN.substring(i,i + 1);
-            int digitIdx = searchDigit(bch, 0, 11);
+            int digitIdx = searchDigit(bch, 0, digitChars.length);
             if (digitIdx == -1) {
                 // Any other non-digit character is taken as 万.
                 int unitIdx = bch.equals("十") ? 1 :
