@@ -43,8 +43,7 @@ final class ViewProxyFactory {
      */
     private static Class<?> toRawClass(final Type type) {
         try {
-            Class<?> aClass = (Class<?>) type;
-            return aClass;
+            return (Class<?>) type;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,9 +51,7 @@ final class ViewProxyFactory {
         ParameterizedType parameterizedType =
                 (type instanceof ParameterizedType) ? (ParameterizedType) type : null;
 
-        Class<?> rawType =
-                parameterizedType != null ? ((Class<?>) parameterizedType.getRawType()) : null;
-        return rawType;
+        return parameterizedType != null ? ((Class<?>) parameterizedType.getRawType()) : null;
     }
 
     private static boolean implementsMvpView(final Class<?> aClass) {
@@ -147,8 +144,7 @@ final class ViewProxyFactory {
         }
 
         public static <T> T defaultValue(final Class<T> aClass) {
-            T value = (T) defaultValues.get(aClass);
-            return value;
+            return (T) defaultValues.get(aClass);
         }
 
         @Override
