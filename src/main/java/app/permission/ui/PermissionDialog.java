@@ -2,7 +2,6 @@ package app.permission.ui;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.IdRes;
@@ -40,11 +39,10 @@ public class PermissionDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        this.messageView = (TextView) findViewById(IdRes.tv_ui_permission_tips);
+        this.messageView = findViewById(IdRes.tv_ui_permission_tips);
         // The message is read only here, so setMessage must be called before the views are set up.
         // A later call does not change the shown text.
         this.messageView.setText(this.message);
-        ImageView showIcon = (ImageView) findViewById(IdRes.permission_logo_iv);
         findViewById(IdRes.tv_ui_permission_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,10 +9,6 @@ public class BaseViewHolder<D> extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View itemView) {
         super(itemView);
-        Context context;
-        if (itemView != null) {
-            context = itemView.getContext();
-        }
     }
 
     // fill item

@@ -13,11 +13,11 @@ public abstract class LegacyRecyclerAdapter<D, V extends BaseViewHolder<D>> exte
     // it cannot build the holder.
     @Override
     public V onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolderFactory viewHolderFactory = onFindViewHolderFactory(parent, viewType);
+        ViewHolderFactory<V> viewHolderFactory = onFindViewHolderFactory(parent, viewType);
         if (viewHolderFactory == null) {
             return null;
         }
 
-        return (V) viewHolderFactory.createViewHolder(parent);
+        return viewHolderFactory.createViewHolder(parent);
     }
 }
