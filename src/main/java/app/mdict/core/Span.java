@@ -8,10 +8,10 @@ public class Span {
     /**
      * Arguments come in order: start, end, offset, size.
      */
-    public Span(long s,long e, long o, long s2) {
-        start = s;
-        end = e;
-        offset = o;
-        size = s2;
+    public Span(long start,long end, long offset, long size) {
+        this.start = start;
+        this.end = end;
+        this.offset = offset;
+        this.size = size;
     }
 }
