@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (mRootView == null) {
             return null;
         }
-        return (T) mRootView.findViewById(resId);
+        return mRootView.findViewById(resId);
     }
 
     public boolean isFinishing() {

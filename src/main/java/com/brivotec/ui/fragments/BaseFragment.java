@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
         if (mRootView == null) {
             return null;
         }
-        return (T) mRootView.findViewById(resId);
+        return mRootView.findViewById(resId);
     }
 
     public boolean isFinishing() {

@@ -86,7 +86,7 @@ public abstract class RefreshFragment extends BaseFragment {
 
         // Looked up after the swipe listener is set. The listener only uses it when a refresh
         // fires.
-        recyclerView = (EndlessRecyclerView) findViewById(IdRes.recycler_view);
+        recyclerView = findViewById(IdRes.recycler_view);
 
         // Runs before the empty view, footer, layout manager and load-more listener are set.
         initContentViews();

@@ -34,8 +34,8 @@ public class BottomTabsFragment extends BaseFragment implements BottomNavigation
 
     @Override
     protected void initWidgets(Bundle savedInstanceState) {
-        tabContainer = (ViewGroup) findViewById(IdRes.main_container);
-        bottomNav = (BottomNavigationBar) tabContainer.findViewById(IdRes.bottom_nav_layout);
+        tabContainer = findViewById(IdRes.main_container);
+        bottomNav = tabContainer.findViewById(IdRes.bottom_nav_layout);
         childManager = getChildFragmentManager();
         // Tab fragments restored with a recreated screen go; the tab list adds its own.
         if (savedInstanceState != null) {

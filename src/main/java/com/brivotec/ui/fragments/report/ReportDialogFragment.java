@@ -70,7 +70,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initWidgets(Bundle savedInstanceState) {
-        submitButton = (TextView) findViewById(IdRes.report_submit);
+        submitButton = findViewById(IdRes.report_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
             }
         });
 
-        cancelButton = (TextView)findViewById(IdRes.report_cancel);
+        cancelButton = findViewById(IdRes.report_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
             }
         });
 
-        reasonList = (RecyclerView) findViewById(IdRes.report_reason_recycler_view);
+        reasonList = findViewById(IdRes.report_reason_recycler_view);
         reasonList.setLayoutManager(new LinearLayoutManager(getContext()));
         // An adapter set beforehand is kept. Otherwise a default one is created.
         if (reportAdapter == null) {

@@ -86,9 +86,9 @@ public class ReportReasonAdapter extends BaseRecyclerAdapter<String, ReportReaso
 
         public ReasonViewHolder(View itemView) {
             super(itemView);
-            reasonText = (TextView) findViewById(IdRes.report_reason_tv);
-            checkedIcon = (ImageView) findViewById(IdRes.report_reason_checked);
-            customEdit = (EditText) findViewById(IdRes.custom_reason_edit);
+            reasonText = findViewById(IdRes.report_reason_tv);
+            checkedIcon = findViewById(IdRes.report_reason_checked);
+            customEdit = findViewById(IdRes.custom_reason_edit);
         }
 
         @Override

@@ -32,7 +32,7 @@ public class TopFixedTabFragment extends BaseFragment {
 
     @Override
     protected void initWidgets(Bundle savedInstanceState) {
-        titleLayout = (RelativeLayout) findViewById(IdRes.title_layout);
+        titleLayout = findViewById(IdRes.title_layout);
         titleLayout.setVisibility(View.VISIBLE);
 
         backButton = findViewById(IdRes.back_button);
@@ -43,9 +43,9 @@ public class TopFixedTabFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        TextView titleText = (TextView) findViewById(IdRes.title_textview);
+        TextView titleText = findViewById(IdRes.title_textview);
 
-        viewPager = (ViewPager) findViewById(IdRes.viewpager);
+        viewPager = findViewById(IdRes.viewpager);
         // The adapter is set before the tab layout is linked, so setupWithViewPager builds the
         // tabs from its titles.
         viewPager.setAdapter(createAdapter());
@@ -54,7 +54,7 @@ public class TopFixedTabFragment extends BaseFragment {
     }
 
     protected void setupTabLayout() {
-        tabLayout = (TabLayout) findViewById(IdRes.tabs_layout);
+        tabLayout = findViewById(IdRes.tabs_layout);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -51,10 +51,10 @@ public class TopSlidingTabFragment extends BaseFragment implements TabTextProvid
 
     @Override
     protected void initWidgets(Bundle savedInstanceState) {
-        viewPager = (ViewPager) findViewById(IdRes.viewpager);
+        viewPager = findViewById(IdRes.viewpager);
         viewPager.setAdapter(createAdapter());
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(IdRes.tabs_layout);
+        tabStrip = findViewById(IdRes.tabs_layout);
         bindTabStrip();
     }
 
