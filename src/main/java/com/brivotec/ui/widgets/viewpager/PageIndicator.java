@@ -2,6 +2,7 @@ package com.brivotec.ui.widgets.viewpager;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -38,14 +39,13 @@ public class PageIndicator extends View implements ViewPagerEx.OnPageChangeListe
     private int measureWidth(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. An exact size, or no
-        // pager, returns the given size.
-        if (mode != 1073741824 && this.viewPager != null) {
+        // An exact size, or no pager, returns the given size.
+        if (mode != MeasureSpec.EXACTLY && this.viewPager != null) {
             int count = getAdapter().getRealCount();
             // Each dot is 2r wide and gaps are r. Example: count 3, r 9 px gives 54 + 18 + 1 = 73
             // px plus padding.
-            int desired = (int) (((float) (getPaddingLeft() + getPaddingRight())) + count * 2 * this.radius + (count - 1) * this.radius + 1.0f);
-            if (mode == Integer.MIN_VALUE) {
+            int desired = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * this.radius + (count - 1) * this.radius + 1.0f);
+            if (mode == MeasureSpec.AT_MOST) {
                 return Math.min(desired, size);
             }
             return desired;
@@ -54,22 +54,21 @@ public class PageIndicator extends View implements ViewPagerEx.OnPageChangeListe
     }
 
     private void init(Context context) {
-        // Unit 1 is COMPLEX_UNIT_DIP, so the radius is 3 dp. At density 3 that is 9 px.
-        this.radius = TypedValue.applyDimension(1, 3.0f, context.getResources().getDisplayMetrics());
+        // The radius is 3 dp. At density 3 that is 9 px.
+        this.radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, context.getResources().getDisplayMetrics());
         this.unselectedPaint.setStyle(Paint.Style.FILL);
-        // -1 is opaque white and -65536 opaque red.
-        this.unselectedPaint.setColor(-1);
+        this.unselectedPaint.setColor(Color.WHITE);
         this.selectedPaint.setStyle(Paint.Style.FILL);
-        this.selectedPaint.setColor(-65536);
+        this.selectedPaint.setColor(Color.RED);
     }
 
     private int measureHeight(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
-        if (mode != 1073741824) {
+        if (mode != MeasureSpec.EXACTLY) {
             // Diameter plus vertical padding plus 1 px. Example: r 9 px gives 19 px plus padding.
             int desired = (int) (this.radius * 2.0f + getPaddingTop() + getPaddingBottom() + 1.0f);
-            if (mode == Integer.MIN_VALUE) {
+            if (mode == MeasureSpec.AT_MOST) {
                 return Math.min(desired, size);
             }
             return desired;
@@ -109,10 +108,9 @@ public class PageIndicator extends View implements ViewPagerEx.OnPageChangeListe
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
         int paddingTop = getPaddingTop();
-        float radius = this.radius;
         // Dot centres are 3r apart (gaps of r, as measured), e.g. 27 px for r 9 px.
         float spacing = 3.0f * radius;
-        float centerY = ((float) paddingTop) + radius;
+        float centerY = paddingTop + radius;
         // Dots are laid out centered in the content area
         float startX = paddingLeft + (width - paddingLeft - paddingRight) / 2.0f - (count - 1) * spacing / 2.0f;
         for (int i = 0; i < count; i++) {
@@ -175,7 +173,7 @@ public class PageIndicator extends View implements ViewPagerEx.OnPageChangeListe
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         this.viewPager = viewPagerEx;
-        this.viewPager.setOnPageChangeListener((ViewPagerEx.OnPageChangeListener) this);
+        this.viewPager.setOnPageChangeListener(this);
         invalidate();
     }
 }
