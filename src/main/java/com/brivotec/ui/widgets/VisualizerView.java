@@ -72,24 +72,24 @@ public class VisualizerView extends View {
      * barHeightMax above 0.
      */
     private void updateBarHeights() {
-        int halfBarHeightDiff;
+        int barHeightDiff;
         if (randomHeights) {
             for (int i = 0; i < barHeights.length; i++) {
                 barHeights[i] = Math.max(random.nextInt(barHeightMax), barHeightMin);
             }
         } else {
-            halfBarHeightDiff = (barHeightMax - barHeightMin);
+            barHeightDiff = (barHeightMax - barHeightMin);
             if (barCount > 5) {
                 for (int i = 0; i < barHeights.length; i++) {
                     int mod = i % 5;
                     if (mod == 0)
                         barHeights[i] = barHeightMin;
                     if (mod == 1)
-                        barHeights[i] = barHeightMin + halfBarHeightDiff / 2;
+                        barHeights[i] = barHeightMin + barHeightDiff / 2;
                     if (mod == 2)
                         barHeights[i] = barHeightMax;
                     if (mod == 3)
-                        barHeights[i] = barHeightMin + halfBarHeightDiff / 2;
+                        barHeights[i] = barHeightMin + barHeightDiff / 2;
                     if (mod == 4)
                         barHeights[i] = barHeightMin;
                 }
@@ -99,7 +99,7 @@ public class VisualizerView extends View {
                     if (mod == 0)
                         barHeights[i] = barHeightMin;
                     if (mod == 1)
-                        barHeights[i] = barHeightMin + halfBarHeightDiff / 2;
+                        barHeights[i] = barHeightMin + barHeightDiff / 2;
                     if (mod == 2)
                         barHeights[i] = barHeightMin;
                 }
