@@ -85,24 +85,24 @@ public class TextDrawableView extends AppCompatTextView {
      * drawables gives 100 + 10 = 110.
      */
     private void layoutBadge(Canvas canvas, int margin) {
-        float width = getMeasuredWidth() * 1.0f / 2.0f;
+        float badgeLeft = getMeasuredWidth() * 1.0f / 2.0f;
         if (drawableWidth > 0 && badgeText.length() <= 3) {
-            width += drawableWidth * 1.0f / 4.0f;
+            badgeLeft += drawableWidth * 1.0f / 4.0f;
         }
 
-        float badgeRight = width + paint.measureText(badgeText) + margin;
+        float badgeRight = badgeLeft + paint.measureText(badgeText) + margin;
         int textSize = badgeTextSize;
         // Shrink the badge text until the badge fits inside the view width
         while (badgeRight >= getMeasuredWidth() && textSize > 1) {
             // Each pass cuts about 10% with rounding, and at least one pixel: 30, 27, 24 ... 5, 4.
             textSize = Math.min(textSize - 1, (int) (textSize * 0.9 + 0.5));
             paint.setTextSize(textSize);
-            badgeRight = width + paint.measureText(badgeText) + margin;
+            badgeRight = badgeLeft + paint.measureText(badgeText) + margin;
         }
 
         // The badge height comes from the configured text size, not the shrunken one: 30px gives a
         // badge 39px tall.
-        badgeRect.set(width, badgeTop, badgeRight, badgeTop + badgeTextSize * 1.3f);
+        badgeRect.set(badgeLeft, badgeTop, badgeRight, badgeTop + badgeTextSize * 1.3f);
     }
 
     /**
