@@ -162,17 +162,17 @@ public class PageIndicator extends View implements ViewPagerEx.OnPageChangeListe
      * Passing the same pager does nothing. A null argument fails at getAdapter. A pager without an
      * adapter throws.
      */
-    public void setViewPager(InfiniteViewPager viewPagerEx) {
-        if (this.viewPager == viewPagerEx) {
+    public void setViewPager(InfiniteViewPager viewPager) {
+        if (this.viewPager == viewPager) {
             return;
         }
         if (this.viewPager != null) {
             this.viewPager.setOnPageChangeListener((ViewPagerEx.OnPageChangeListener) null);
         }
-        if (viewPagerEx.getAdapter() == null) {
+        if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
-        this.viewPager = viewPagerEx;
+        this.viewPager = viewPager;
         this.viewPager.setOnPageChangeListener(this);
         invalidate();
     }
