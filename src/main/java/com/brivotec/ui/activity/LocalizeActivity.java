@@ -50,8 +50,7 @@ public abstract class LocalizeActivity extends Activity {
             @Override
             public Object getSystemService(String name) {
                 if (Context.AUDIO_SERVICE.equals(name)) {
-                    Object o = getApplicationContext().getSystemService(name);
-                    return o;
+                    return getApplicationContext().getSystemService(name);
                 }
 
                 return super.getSystemService(name);

@@ -43,8 +43,7 @@ public abstract class LocalizeAppCompatActivity extends AppCompatActivity {
             @Override
             public Object getSystemService(String name) {
                 if (Context.AUDIO_SERVICE.equals(name)) {
-                    Object o = getApplicationContext().getSystemService(name);
-                    return o;
+                    return getApplicationContext().getSystemService(name);
                 }
 
                 return super.getSystemService(name);
