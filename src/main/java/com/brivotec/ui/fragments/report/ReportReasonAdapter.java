@@ -45,7 +45,6 @@ public class ReportReasonAdapter extends BaseRecyclerAdapter<String, ReportReaso
         } else {
             holder.hideChecked();
         }
-        final ReportReasonAdapter.ReasonViewHolder hdr = holder;
         holder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +53,7 @@ public class ReportReasonAdapter extends BaseRecyclerAdapter<String, ReportReaso
                 if (selectedHolder != null && selectedIndex != position) {
                     selectedHolder.hideChecked();
                 }
-                selectedHolder = hdr;
+                selectedHolder = holder;
                 selectedIndex = position;
                 // the last reason is the one that can be typed in
                 selectedHolder.showChecked(selectedIndex == getItemCount() - 1 && customReasonAllowed);
