@@ -27,8 +27,8 @@ public class TitledPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        CharSequence title = getPageTitle(i);
+    public Fragment getItem(int position) {
+        CharSequence title = getPageTitle(position);
 
         Bundle bundle = new Bundle();
         Fragment fragment = new SimpleFragment();
