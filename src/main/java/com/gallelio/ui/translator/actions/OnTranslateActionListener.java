@@ -3,16 +3,16 @@ package com.gallelio.ui.translator.actions;
 import android.view.View;
 
 /**
- * Actions on a text selection; each also gets the text to the left and right of the selection.
+ * Actions on a text selection; each also gets the sentence that holds the selection and its level.
  */
 public interface OnTranslateActionListener {
-    void onCopySelectedText(String selection, String leftCtx, String rightCtx);
+    void onCopySelectedText(String selection, String sentence, String level);
 
-    void onAddToStrangeWords(View option, String selection, String leftCtx, String rightCtx);
+    void onAddToStrangeWords(View option, String selection, String sentence, String level);
 
-    void onUnderlineHighlight(String selection, String leftCtx, String rightCtx);
+    void onUnderlineHighlight(String selection, String sentence, String level);
 
-    void onShareSelectedText(String selection, String leftCtx, String rightCtx);
+    void onShareSelectedText(String selection, String sentence, String level);
 
-    void onOpenNoteFragment(String selection, String leftCtx, String rightCtx);
+    void onOpenNoteFragment(String selection, String sentence, String level);
 }

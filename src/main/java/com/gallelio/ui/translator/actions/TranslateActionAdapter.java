@@ -13,7 +13,7 @@ import com.gallelio.model.db.WordsDAO;
 import com.gallelio.util.UiUtil;
 
 /**
- * Default handling for selection actions. None of these methods reads leftCtx or rightCtx.
+ * Default handling for selection actions. None of these methods reads sentence or level.
  */
 public class TranslateActionAdapter implements OnTranslateActionListener {
 
@@ -24,7 +24,7 @@ public class TranslateActionAdapter implements OnTranslateActionListener {
     }
 
     @Override
-    public void onCopySelectedText(String selection, String leftCtx, String rightCtx) {
+    public void onCopySelectedText(String selection, String sentence, String level) {
         Log.v("TranslateActionAdapter", "-> onTextSelectionItemClicked -> copySelection -> " + selection);
         UiUtil.copyToClipboard(mContext, selection);
         // The toast shows the localized copied label followed by the copied text.
@@ -33,7 +33,7 @@ public class TranslateActionAdapter implements OnTranslateActionListener {
     }
 
     @Override
-    public void onAddToStrangeWords(View option, String selection, String leftCtx, String rightCtx) {
+    public void onAddToStrangeWords(View option, String selection, String sentence, String level) {
         // The toast is shown before the word is stored.
         Toast.makeText(mContext, selection + " " + mContext.getResources().getString(R.string.add_to_vocabularies), Toast.LENGTH_SHORT).show();
         WordsDAO.addStrangeWord(selection, true);
@@ -45,20 +45,20 @@ public class TranslateActionAdapter implements OnTranslateActionListener {
     }
 
     @Override
-    public void onUnderlineHighlight(String selection, String leftCtx, String rightCtx) {
+    public void onUnderlineHighlight(String selection, String sentence, String level) {
         // Underline and note actions only show a not-supported toast.
         Toast.makeText(mContext,
                 mContext.getString(R.string.function_not_support), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onShareSelectedText(String selection, String leftCtx, String rightCtx) {
+    public void onShareSelectedText(String selection, String sentence, String level) {
         Log.v("TranslateActionAdapter", "-> onTextSelectionItemClicked -> shareSelection -> " + selection);
         UiUtil.share(mContext, selection);
     }
 
     @Override
-    public void onOpenNoteFragment(String selection, String leftCtx, String rightCtx) {
+    public void onOpenNoteFragment(String selection, String sentence, String level) {
         Toast.makeText(mContext,
                 mContext.getString(R.string.function_not_support), Toast.LENGTH_SHORT).show();
     }
