@@ -57,12 +57,12 @@ public class BookDialysisFragment extends FullScreenDialogFragment
      */
     private static String sBookName = "";
 
-    public static Class<?> getsLevelFragmentClass() {
+    public static Class<?> getLevelFragmentClass() {
         return sLevelFragmentClass;
     }
 
-    public static void setLevelFragmentClass(Class<?> sLevelFragmentClass) {
-        BookDialysisFragment.sLevelFragmentClass = sLevelFragmentClass;
+    public static void setLevelFragmentClass(Class<?> levelFragmentClass) {
+        sLevelFragmentClass = levelFragmentClass;
     }
 
     /**
