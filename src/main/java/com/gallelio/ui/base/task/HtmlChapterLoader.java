@@ -59,17 +59,17 @@ public class HtmlChapterLoader {
         }
 
         private Set<String> parseStopWords() {
-            Set<String> stopStopWords = new HashSet<>();
+            Set<String> stopWords = new HashSet<>();
             JSONArray array = JsonAssetReader.loadJsonArray("words/stopwords.json");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     // Stop words are lowercased, and a missing asset gives an empty set.
-                    stopStopWords.add(array.optString(i).toLowerCase());
+                    stopWords.add(array.optString(i).toLowerCase());
                 }
             }
-            Log.e("", "### stop words : " + stopStopWords.size());
+            Log.e("", "### stop words : " + stopWords.size());
 
-            return stopStopWords;
+            return stopWords;
         }
 
         /**
