@@ -97,7 +97,7 @@ public class WordsAnalyzer {
         }
     }
 
-    private boolean isChanged(String word) {
+    private boolean hasInflectionSuffix(String word) {
         return word.endsWith("ing") || word.endsWith("s") || word.endsWith("ed");
     }
 
@@ -118,8 +118,8 @@ public class WordsAnalyzer {
      * "reading" becomes "read". Words of three letters or fewer are looked up only as they stand.
      */
     private LevelWord queryLevelWord(Map<String, LevelWord> map, String word) {
-        LevelWord w = map.get(word);
-        if (w == null && isChanged(word)) {
+        LevelWord levelWord = map.get(word);
+        if (levelWord == null && hasInflectionSuffix(word)) {
             // strip an inflection suffix and look up the stem instead
             String newWord = word;
             if (word.length() > 3 && word.endsWith("ing")) {
@@ -133,10 +133,10 @@ public class WordsAnalyzer {
             }
             // Skips the second lookup when nothing was stripped.
             if (!word.equalsIgnoreCase(newWord)) {
-                w = map.get(newWord);
+                levelWord = map.get(newWord);
             }
         }
-        return w;
+        return levelWord;
     }
 
     /**
