@@ -188,10 +188,10 @@ public class WordsAnalyzer {
                 Map<String, LevelWord> levelWordsMap = loadLevelWordsMap(level);
                 while (iterator.hasNext()) {
                     String word = iterator.next().toLowerCase();
-                    LevelWord lw = queryLevelWord(levelWordsMap, word);
-                    if (lw != null) {
+                    LevelWord levelWord = queryLevelWord(levelWordsMap, word);
+                    if (levelWord != null) {
                         iterator.remove();
-                        vocabularyLevel.levelWords.add(lw);
+                        vocabularyLevel.levelWords.add(levelWord);
                     }
                 }
             } catch (Exception ex) {
