@@ -118,8 +118,7 @@ public class TranslatePopupWindow extends PopupWindow {
         // Every successful lookup is stored as a Word, together with the book title and the
         // current sentence.
         DbBatch batch = DbManager.batchFor(WordsDAO.class);
-        Word word1 = new Word(bookTitle, word, translation, selectedSentence, false);
-        batch.add(word1);
+        batch.add(new Word(bookTitle, word, translation, selectedSentence, false));
         batch.execute();
     }
 
@@ -241,17 +240,16 @@ public class TranslatePopupWindow extends PopupWindow {
             mDictTabLayout.selectDictAtIndex(0);
             selectedDictFileName = ReaderPreference.get().getPrimarySelectedDictFileName();
         }
-        // This holds rootView's measured height, despite its name.
-        int statusBarHeight = rootView.getMeasuredHeight();
+        int rootHeight = rootView.getMeasuredHeight();
         // If the centre is within 5 px of the origin, or the root is 100 px tall or less, the
         // popup is shown at the raw centre. Otherwise its position is calculated with a 20 dp
         // offset.
-        if (centerX <= 5 || centerY <= 5 || statusBarHeight <= 100) {
+        if (centerX <= 5 || centerY <= 5 || rootHeight <= 100) {
             showAtLocation(rootView, Gravity.NO_GRAVITY, centerX, centerY);
             Log.e("", "### show dict  window, popupRect:  ${popupRect.left}, ${popupRect.top}");
         } else {
             int offset = DeviceUtils.dp2px(20.0F);
-            int[] popupPos = ScreenUtils.calculatePopWindowPos(statusBarHeight, centerX, centerY, offset, getContentView());
+            int[] popupPos = ScreenUtils.calculatePopWindowPos(rootHeight, centerX, centerY, offset, getContentView());
             int popupLeft = popupPos[0];
             int popupTop = popupPos[1];
             showAtLocation(rootView, Gravity.NO_GRAVITY, popupLeft, popupTop);
