@@ -54,20 +54,20 @@ public class Translator {
         }
         dict.query(word, new TranslateListenerAdapter() {
             @Override
-            public void onTranslateFailed(String _word, String message) {
-                Log.e("", "### translate from internet : " + _word);
-                mDictApi.query(_word, listener);
-                mPronounceRepo.query(_word, listener);
+            public void onTranslateFailed(String word, String message) {
+                Log.e("", "### translate from internet : " + word);
+                mDictApi.query(word, listener);
+                mPronounceRepo.query(word, listener);
             }
 
             @Override
-            public void onTranslated(String _word, String translation) {
-                Log.e("", "### translate from internal dict : " + _word);
+            public void onTranslated(String word, String translation) {
+                Log.e("", "### translate from internal dict : " + word);
                 if (listener != null) {
-                    listener.onTranslated(_word, translation);
+                    listener.onTranslated(word, translation);
                 }
                 // Pronunciation is requested even after a local hit.
-                mPronounceRepo.query(_word, listener);
+                mPronounceRepo.query(word, listener);
             }
         });
     }
