@@ -57,8 +57,7 @@ public class InternalDatabaseDictRepo implements DictionaryApi {
     public String queryExplain(String word) {
         TextEntry textEntry = mDictionary.lookup(word, true);
         if (textEntry != null && !TextUtils.isEmpty(textEntry.text)) {
-            final String text = replaceNavyColor(textEntry.text);
-            return text;
+            return replaceNavyColor(textEntry.text);
         }
         return "";
     }

@@ -14,17 +14,16 @@ public class HtmlTagsUtil {
     public static String plainHtmlText(String text){
         // Each tag, or run of tags separated only by whitespace, becomes one space; e.g. "<b>a</b>
         // <i>b</i>" gives " a b ".
-        final String s = text.replaceAll("(?s)<[^>]*>(\\s*<[^>]*>)*", " ");
-        return s;
+        return text.replaceAll("(?s)<[^>]*>(\\s*<[^>]*>)*", " ");
     }
 
     public static String replaceHighlightWord(String text, String word, String level){
         // word is used as a regex fragment. It matches case-insensitively only between whitespace
         // and outside a tag. The surrounding whitespace becomes single spaces inside the span.
-        final String wordTemp = String.format("(?i)\\s(%s)\\s(?!([^<]+)?>)", word);
+        final String wordPattern = String.format("(?i)\\s(%s)\\s(?!([^<]+)?>)", word);
         final String replacement = String.format("<span class=\"highlight-level-word-gray\" " +
                 "onclick=\"clickLevelWordSpan(this);\" data-level=\"%s\"> $1 </span>", level);
-        return text.replaceAll(wordTemp, replacement);
+        return text.replaceAll(wordPattern, replacement);
     }
 
     public static List<String> splitText(String text, int byLength){
@@ -40,9 +39,9 @@ public class HtmlTagsUtil {
         for (int i = 0; i < count; i++){
             list.add(substring(text, i * byLength, (i + 1) * byLength));
         }
-        int l = text.length() % byLength;
-        if (l > 0){
-            list.add(substring(text, count * byLength, count * byLength + l));
+        int remainder = text.length() % byLength;
+        if (remainder > 0){
+            list.add(substring(text, count * byLength, count * byLength + remainder));
         }
         return list;
     }
@@ -58,8 +57,7 @@ public class HtmlTagsUtil {
             if (s.trim().length() >= 3 && !set.contains(s.trim())) {
                 Matcher matcher = WORD_PATTERN.matcher(s);
                 if (matcher.find()){
-                    final String trim = matcher.group().trim().toLowerCase();
-                    set.add(trim);
+                    set.add(matcher.group().trim().toLowerCase());
                 }
             }
         }
