@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -127,7 +126,7 @@ public class GalleLioActivity extends AppCompatActivity {
         TranslatePopupWindow popupWindow;
         if (windowHeight > 100) {
             windowHeight = MDictWebHeightCalculator.calcDialogHeight(dialogView.findViewById(R.id.web_mdict_layout), windowHeight);
-            MDictWebHeightCalculator.calcWebHeight((WebView) dialogView.findViewById(R.id.explains_tv), windowHeight);
+            MDictWebHeightCalculator.calcWebHeight(dialogView.findViewById(R.id.explains_tv), windowHeight);
             popupWindow = new TranslatePopupWindow(this, dialogView, ViewGroup.LayoutParams.WRAP_CONTENT, windowHeight, mBookName);
         } else {
             popupWindow = new TranslatePopupWindow(this, dialogView, ViewGroup.LayoutParams.WRAP_CONTENT,
