@@ -9,8 +9,6 @@ import com.gallelio.model.sqlite.DbAdapter;
 import com.gallelio.model.sqlite.HighLightTable;
 import com.gallelio.util.HighlightUtil;
 
-import java.util.List;
-
 /**
  * Looks up highlights and derives colour names from highlight ids for NoteDialogFragment.
  */
@@ -23,17 +21,16 @@ class NoteMgrPresenter {
     private static String capitalName(String name) {
         char[] chars = name.toCharArray();
         chars[0] = (char) (chars[0] - 32);
-        name = String.valueOf(chars);
-        return name;
+        return String.valueOf(chars);
     }
 
     private String parseHighLightStyleColor(final String highlightId) {
         // Example: "x$highlight_yellow$" splits into ["x$", "yellow$"]. Removing '$' leaves
         // "yellow", which becomes "Yellow". Any other split count falls back to the saved colour.
-        String[] idList = highlightId.split("highlight_");
-        if (idList != null && idList.length == 2) {
+        String[] parts = highlightId.split("highlight_");
+        if (parts != null && parts.length == 2) {
             try {
-                return capitalName(idList[1].replace("$", "").trim());
+                return capitalName(parts[1].replace("$", "").trim());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,8 +62,7 @@ class NoteMgrPresenter {
                 }
             }
         } else {
-            List<HighlightImpl> highlightImpls = DbAdapter.getHighlightsForPage(bookId, pageId);
-            for (HighlightImpl highlight : highlightImpls) {
+            for (HighlightImpl highlight : DbAdapter.getHighlightsForPage(bookId, pageId)) {
                 if (highlight.getContent().equals(word)) {
                     return highlight;
                 }
