@@ -117,12 +117,12 @@ public class NoteDialogFragment extends FullScreenDialogFragment {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             if (child instanceof ImageView && child.getTag() != null && child.getTag() instanceof String) {
-                final String highlight = (String) child.getTag();
-                child.setSelected(defaultColorName.trim().equalsIgnoreCase(highlight.trim()));
+                final String colorName = (String) child.getTag();
+                child.setSelected(defaultColorName.trim().equalsIgnoreCase(colorName.trim()));
                 child.setOnClickListener(view -> {
-                    Log.v("AddNoteDialogFragment", "-> onClick -> Highlight : " + highlight);
-                    HighlightUtil.saveHighLightColor(highlight);
-                    selectHighlightColorView(highlight);
+                    Log.v("AddNoteDialogFragment", "-> onClick -> Highlight : " + colorName);
+                    HighlightUtil.saveHighLightColor(colorName);
+                    selectHighlightColorView(colorName);
                 });
             }
         }
