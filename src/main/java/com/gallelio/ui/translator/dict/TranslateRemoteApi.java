@@ -12,5 +12,5 @@ public interface TranslateRemoteApi {
      * The word is sent as query parameter q.
      */
     @GET("mini.php")
-    Call<ResponseBody> translate(@Query("q") String q);
+    Call<ResponseBody> translate(@Query("q") String word);
 }
