@@ -23,8 +23,8 @@ public class AppGuideManager {
     public static void showGuideView(Activity activity, View targetView, String title, String content, String key, GuideListener listener) {
         // key must not be null. A blank key shows nothing and records nothing.
         if (!TextUtils.isEmpty(key.trim())) {
-            boolean flag = GUIDE_CONFIG.getBoolean(key, false);
-            if (!flag) {
+            boolean shown = GUIDE_CONFIG.getBoolean(key, false);
+            if (!shown) {
                 GuideView.Builder builder = new GuideView.Builder(activity);
                 builder.setTitle(title);
                 builder.setContentText(content);
