@@ -3,5 +3,5 @@ package com.gallelio.util;
 import com.gallelio.model.HighLight;
 
 public interface OnHighlightListener {
-    void onHighlight(HighLight highlight, HighLight.HighLightAction type);
+    void onHighlight(HighLight highlight, HighLight.HighLightAction action);
 }
