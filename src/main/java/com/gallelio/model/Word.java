@@ -37,8 +37,8 @@ public class Word {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || Word.class != o.getClass()) return false;
-        Word word1 = (Word) o;
-        return Objects.equals(word, word1.word);
+        Word other = (Word) o;
+        return Objects.equals(word, other.word);
     }
 
     @Override
