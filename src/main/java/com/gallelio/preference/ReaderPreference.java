@@ -124,7 +124,7 @@ public class ReaderPreference {
         return getDictDir() + File.separator + fileName;
     }
 
-    public void saveDictFileName(String state, boolean isSelect) {
+    public void saveDictFileName(String fileName, boolean isSelect) {
         List<String> strings = getSelectedDictFileNames();
         // 最多保留两个，选择第三个时移除最早的一个
         if (isSelect && strings.size() >= 2) {
@@ -132,11 +132,11 @@ public class ReaderPreference {
         }
 
         if (isSelect) {
-            strings.add(state);
+            strings.add(fileName);
         } else {
-            strings.remove(state);
+            strings.remove(fileName);
         }
-        Log.e("", "### saveDictFileName dict : " + state + ", all : " + strings);
+        Log.e("", "### saveDictFileName dict : " + fileName + ", all : " + strings);
 
         // Saved as a set, so duplicates collapse and list order is lost.
         mConfig.saveStringSet("dict_select_set_key", new HashSet<>(strings));
