@@ -90,11 +90,11 @@ public class DictionaryTabLayout extends FrameLayout {
      * the divider last, so label i is child i.
      */
     public void initialize(List<String> dictNames) {
-        int webw = getResources().getDimensionPixelOffset(R.dimen.dict_web_mdict_layout);
+        int rowWidth = getResources().getDimensionPixelOffset(R.dimen.dict_web_mdict_layout);
 
         // Centres the row in the dimen width, e.g. 400px and 2 tabs of 100px give 100. If the tabs
         // are wider than that, the value goes negative and the row overflows evenly on both sides.
-        mStartX = (webw - dictNames.size() * mItemWidth) / 2;
+        mStartX = (rowWidth - dictNames.size() * mItemWidth) / 2;
         for (int i = 0; i < dictNames.size(); i++) {
             TextView textView = new TextView(getContext());
             textView.setTextSize(mTabTextSize);
@@ -119,13 +119,13 @@ public class DictionaryTabLayout extends FrameLayout {
         View divider = new View(getContext());
         divider.setTag(1);
         divider.setBackgroundResource(R.drawable.divide_selector);
-        int divideHeight = DeviceUtils.dp2px(2f);
+        int dividerHeight = DeviceUtils.dp2px(2f);
         // The divider is half a tab wide and is offset (w - w/2) / 2 to centre it, e.g. w=136
         // gives a 68px divider at 34.
-        ViewGroup.MarginLayoutParams dividerLayoutParams = new ViewGroup.MarginLayoutParams(mItemWidth / 2, divideHeight);
+        ViewGroup.MarginLayoutParams dividerLayoutParams = new ViewGroup.MarginLayoutParams(mItemWidth / 2, dividerHeight);
         dividerLayoutParams.leftMargin = mStartX + (mItemWidth - (mItemWidth / 2)) / 2;
         // Puts the divider 2dp above the bottom of the row.
-        dividerLayoutParams.topMargin = mItemHeight - divideHeight - DeviceUtils.dp2px(2f);
+        dividerLayoutParams.topMargin = mItemHeight - dividerHeight - DeviceUtils.dp2px(2f);
         divider.setLayoutParams(dividerLayoutParams);
         this.addView(divider, dividerLayoutParams);
     }
