@@ -50,8 +50,8 @@ public class WordSpeaker {
     private File localTTSFile(String word) {
         if (ttsDir != null && !TextUtils.isEmpty(word)) {
             final String lowerCaseWord = word.trim().toLowerCase();
-            final String c = lowerCaseWord.substring(0, 1);
-            return new File(ttsDir, c + File.separator + lowerCaseWord + ".wav");
+            final String firstLetter = lowerCaseWord.substring(0, 1);
+            return new File(ttsDir, firstLetter + File.separator + lowerCaseWord + ".wav");
         }
         return null;
     }
