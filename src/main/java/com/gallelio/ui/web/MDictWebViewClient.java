@@ -38,9 +38,9 @@ public class MDictWebViewClient extends WebViewClient {
         String ret = "";
         if (urlString != null && urlString.length() != 0) {
             Pattern pattern = Pattern.compile(String.format("(%s://)([a-zA-Z]{3,})", scheme), Pattern.CASE_INSENSITIVE);
-            Matcher m = pattern.matcher(urlString);
-            if (m.find() && m.groupCount() >= 2) {
-                ret = m.group(2);
+            Matcher matcher = pattern.matcher(urlString);
+            if (matcher.find() && matcher.groupCount() >= 2) {
+                ret = matcher.group(2);
             }
         }
 
