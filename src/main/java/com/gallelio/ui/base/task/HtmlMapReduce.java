@@ -24,7 +24,7 @@ public class HtmlMapReduce {
      * Keyed by piece index, so the join keeps the original order even though tasks finish in any
      * order.
      */
-    private Map<Integer, String> maps = new ConcurrentHashMap<>();
+    private Map<Integer, String> processedParts = new ConcurrentHashMap<>();
 
     private final Set<LevelWord> mLevelWords;
     private final Set<String> mStopWords;
@@ -48,7 +48,7 @@ public class HtmlMapReduce {
             final int taskNum = i;
             mExecutorService.execute(() -> {
                 System.out.println("Task " + taskNum);
-                maps.put(taskNum, processWordsInHtml(htmlParts.get(taskNum)));
+                processedParts.put(taskNum, processWordsInHtml(htmlParts.get(taskNum)));
                 downLatch.countDown();
             });
         }
@@ -63,7 +63,7 @@ public class HtmlMapReduce {
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < htmlParts.size(); i++) {
             // A piece that did not finish stays as it was; an entry is taken once, so none is reused.
-            String piece = maps.remove(i);
+            String piece = processedParts.remove(i);
             buffer.append(piece != null ? piece : htmlParts.get(i));
         }
 
