@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** J22: a book's word analysis from the main screen, as the library's book menu opens it. */
+/** A book's word analysis from the main screen, as the library's book menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class WordAnalysisTest {
@@ -79,14 +79,14 @@ public class WordAnalysisTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         Activity cards = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("CET4", ((TextView) cards.findViewById(com.simple.english.reader.R.id.title_textview)).getText().toString());
+        assertEquals("CET4", ((TextView) cards.findViewById(R.id.title_textview)).getText().toString());
         assertEquals("brave", text(cards.getWindow().getDecorView(), R.id.word_tv));
         cards.findViewById(R.id.question_button).performClick();
         String explain = shadowOf((WebView) cards.findViewById(R.id.explains_tv)).getLastLoadDataWithBaseURL().data;
         assertTrue(explain, explain.contains("adj. ready to face danger"));
 
         // The CET4 row's holder taken for CET6 (off) leaves CET4's setting as it is.
-        ((RecyclerView.Adapter) levels.getAdapter()).bindViewHolder(levels.getChildViewHolder(levels.getChildAt(0)), 1);
+        levels.getAdapter().bindViewHolder(levels.getChildViewHolder(levels.getChildAt(0)), 1);
         assertEquals(Collections.singleton("CET4"), LevelWordsHighlightStore.get().obtainHighlightLevels("Rain-Words"));
     }
 }
