@@ -65,7 +65,7 @@ public class GalleLioReaderTest {
 
     private ActivityController<GalleLioActivity> open() {
         GalleLio galleLio = GalleLio.get()
-                .setOnHighlightListener((highlight, type) -> highlightActions.add(type))
+                .setOnHighlightListener((highlight, action) -> highlightActions.add(action))
                 .setOnClosedListener(() -> closed = true);
         DefaultLocatorListener locatorListener = new DefaultLocatorListener(bookPath);
         galleLio.setReadLocatorListener(locatorListener);
