@@ -93,7 +93,7 @@ public abstract class BaseBookOpenerFragment extends BaseFragment implements OnH
         // missing file makes NIO throw, which is caught. Older devices skip a missing file.
         BookLibraryTable.updateLastReadTime(url);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Path path = Paths.get(url);
             try {
                 Files.setLastModifiedTime(path, FileTime.fromMillis(System.currentTimeMillis()));
