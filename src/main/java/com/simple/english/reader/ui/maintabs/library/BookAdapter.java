@@ -41,10 +41,10 @@ public class BookAdapter<V extends BaseViewHolder<EBook>> extends BaseRecyclerAd
                 String keyword = charSequence.toString().trim().toLowerCase();
                 List<EBook> filteredBooks = keyword.isEmpty() ? mDataSet : new ArrayList<>();
                 if (!keyword.isEmpty()) {
-                    for (EBook sectionItem : mDataSet) {
-                        if (sectionItem.name.toLowerCase().contains(keyword)
-                                || sectionItem.authors.toLowerCase().contains(keyword)) {
-                            filteredBooks.add(sectionItem);
+                    for (EBook book : mDataSet) {
+                        if (book.name.toLowerCase().contains(keyword)
+                                || book.authors.toLowerCase().contains(keyword)) {
+                            filteredBooks.add(book);
                         }
                     }
                 }
