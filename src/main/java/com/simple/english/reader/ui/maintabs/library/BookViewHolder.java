@@ -34,9 +34,9 @@ public class BookViewHolder extends BaseViewHolder<EBook> {
      * 1080 px screen, 3 columns and 12dp = 36 px: (1080 − 4×36)/3 = 312 wide and 421 high.
      */
     private void resizeCover(int column) {
-        int FULL_WIDTH = DeviceUtils.getScreenWidth();
+        int screenWidth = DeviceUtils.getScreenWidth();
         float desHeightRatio = 1.35f;
-        int desItemWidth = (FULL_WIDTH - (column + 1) * DeviceUtils.dp2px(12)) / column;
+        int desItemWidth = (screenWidth - (column + 1) * DeviceUtils.dp2px(12)) / column;
         ViewGroup.LayoutParams coverLp = coverView.getLayoutParams();
         coverLp.width = desItemWidth;
         coverLp.height = (int) (desItemWidth * desHeightRatio);
@@ -46,8 +46,8 @@ public class BookViewHolder extends BaseViewHolder<EBook> {
     }
 
     @Override
-    public void attachItem(EBook book, int i) {
-        super.attachItem(book, i);
+    public void attachItem(EBook book, int position) {
+        super.attachItem(book, position);
         // A long press opens the menu for this book; returning true stops a normal click from
         // following.
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -70,7 +70,7 @@ public class BookViewHolder extends BaseViewHolder<EBook> {
 
         // Only the first item starts the book guide. Its dismissal posts ShowLibraryGuideEvent,
         // which makes LibraryFragment show the action-menu guide next.
-        if (i == 0) {
+        if (position == 0) {
             AppGuideManager.showGuideView(
                     ActivityUtils.getActivity(itemView.getContext()),
                     itemView,
