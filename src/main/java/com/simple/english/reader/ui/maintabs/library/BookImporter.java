@@ -185,8 +185,8 @@ public class BookImporter {
         EBook book = buildBook(file, "", false);
         File bookFile = new File(book.downloadUrl);
         EventBus.getDefault().post(new BookHolder(book, bookFile.getAbsolutePath()));
-        File bookCoverPath = new File(book.cover);
-        bookCoverPath.delete();
+        File coverFile = new File(book.cover);
+        coverFile.delete();
 
         WhereBuilder where = SQLite.delete(BookLibraryTable.class);
         where.where("book_id=?", new String[]{book.bookId});
@@ -222,8 +222,7 @@ public class BookImporter {
         Log.e("", "### book from intent, URI to open is: " + uri);
         String scheme = uri.getScheme();
         if (scheme.equals("file")) {
-            String fn = uri.getPath();
-            File sourceFile = new File(fn);
+            File sourceFile = new File(uri.getPath());
             if (isDictFile(sourceFile.getName())) {
                 if (!AccountManager.getInstance().isEmailBound()) {
                     activity.runOnUiThread(() -> {
