@@ -222,7 +222,7 @@ public class LibraryFragment extends BaseBookOpenerFragment implements BooksView
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickOnlineBook(BookWithPath event) {
+    public void onBookAdded(BookWithPath event) {
         File bookFile = new File(event.path);
         boolean exist = false;
         for (EBook b : bookAdapter.getDataSet()) {
