@@ -159,7 +159,7 @@ public class LearningVocabularyFragment extends BaseFragment
                         if (viewHolder instanceof WordCardHolder && isVerticalSwipe(event)) {
                             // Inside the explanation, parents are told not to intercept. Outside
                             // it, interception is allowed again.
-                            rv.requestDisallowInterceptTouchEvent(((WordCardHolder) rv.getChildViewHolder(view)).isTouchInExplain(event.getRawX(), event.getRawY()));
+                            rv.requestDisallowInterceptTouchEvent(((WordCardHolder) viewHolder).isTouchInExplain(event.getRawX(), event.getRawY()));
                         }
                     }
                 }
@@ -187,13 +187,13 @@ public class LearningVocabularyFragment extends BaseFragment
     }
 
     @Override
-    public void onCardAppeared(View view, int positon) {
+    public void onCardAppeared(View view, int position) {
         this.tipsView.setText(R.string.show_sentence);
         this.currentHolder = findHolder(view);
         // Falls back to the view at that layout position when the given view has no word-card
         // holder.
         if (this.currentHolder == null) {
-            this.currentHolder = this.findHolder(this.manager.findViewByPosition(positon));
+            this.currentHolder = this.findHolder(this.manager.findViewByPosition(position));
         }
 
         if (this.currentHolder != null) {
@@ -214,14 +214,14 @@ public class LearningVocabularyFragment extends BaseFragment
     }
 
     @Override
-    public void onCardDisappeared(View view, int positon) {
+    public void onCardDisappeared(View view, int position) {
         // The end card appears only after the last card leaves. With 5 words, that is position 4.
-        this.endCardView.setVisibility(positon == this.adapter.getItemCount() - 1 ? View.VISIBLE : View.GONE);
+        this.endCardView.setVisibility(position == this.adapter.getItemCount() - 1 ? View.VISIBLE : View.GONE);
         // After the last card no card is current, so delete and question do nothing.
-        if (positon == this.adapter.getItemCount() - 1) {
+        if (position == this.adapter.getItemCount() - 1) {
             this.currentHolder = null;
         }
-        this.endCardView.setOnClickListener(view1 -> {
+        this.endCardView.setOnClickListener(v -> {
             this.getActivity().finish();
         });
     }
