@@ -19,8 +19,8 @@ public class VocabularyPresenter extends LifecyclePresenter<VocabularyMvpView> {
         new BackgroundTask<Integer>() {
 
             @Override
-            protected void onPostExecute(Integer integer) {
-                VocabularyPresenter.this.getView().onQueriedVocabulary(integer);
+            protected void onPostExecute(Integer count) {
+                VocabularyPresenter.this.getView().onQueriedVocabulary(count);
             }
 
             @Override
