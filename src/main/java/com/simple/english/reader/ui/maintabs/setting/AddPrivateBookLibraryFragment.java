@@ -121,10 +121,10 @@ public class AddPrivateBookLibraryFragment  extends BaseDialogFragment implement
     }
 
     @Override
-    public void onAuthCodeVerified(String code, CategoryList cates) {
+    public void onAuthCodeVerified(String code, CategoryList categoryList) {
         // Success requires a non-null, valid category list. The name is saved as typed, even if it
         // is empty.
-        if (cates != null && cates.hasCategories()) {
+        if (categoryList != null && categoryList.hasCategories()) {
             String name = nameEdit.getText().toString().trim();
             String url = urlEdit.getText().toString().trim();
 
