@@ -48,15 +48,15 @@ public class LibraryItemHolder extends BaseViewHolder<OnlineBookLibrary> {
      * label.
      */
     private void showMenu(OnlineBookLibrary library, int position) {
-        List<PowerMenuItem> titles;
+        List<PowerMenuItem> items;
         if (library.isWeb) {
-            titles = Arrays.asList(new PowerMenuItem("在线浏览", R.drawable.browse, "browse"));
+            items = Arrays.asList(new PowerMenuItem("在线浏览", R.drawable.browse, "browse"));
         } else {
-            titles = Arrays.asList(new PowerMenuItem("添加到应用底部Tab", R.drawable.pin_icon, "pin_tab"),
+            items = Arrays.asList(new PowerMenuItem("添加到应用底部Tab", R.drawable.pin_icon, "pin_tab"),
                     new PowerMenuItem("在线浏览", R.drawable.browse, "browse"));
         }
         final Activity activity = ActivityUtils.getActivity(this.getContext());
-        DictDialogHelper.showSimpleMenu(activity, itemView, library.name, titles, new MenuItemAdapter(DeviceUtils.dp2px(12.0F)), new OnMenuItemClickListener<PowerMenuItem>() {
+        DictDialogHelper.showSimpleMenu(activity, itemView, library.name, items, new MenuItemAdapter(DeviceUtils.dp2px(12.0F)), new OnMenuItemClickListener<PowerMenuItem>() {
             @Override
             public void onItemClick(int position, PowerMenuItem menuItem) {
                 if ("pin_tab".equalsIgnoreCase(menuItem.getTag().toString())) {
