@@ -179,20 +179,20 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
 
                     // True means the tapped dictionary is not yet selected and will be added.
                     // False means it will be deselected.
-                    boolean action = ! ReaderPreference.get().getSelectedDictFileNames().contains(fileName);
+                    boolean select = ! ReaderPreference.get().getSelectedDictFileNames().contains(fileName);
 
                     // At most two dictionaries can be selected. Adding a third is refused.
                     // Deselecting is always allowed.
-                    if (action && ReaderPreference.get().getSelectedDictFileNames().size() >= 2) {
+                    if (select && ReaderPreference.get().getSelectedDictFileNames().size() >= 2) {
                         Toast.makeText(getActivity(), "最多同时选择两部字典~", Toast.LENGTH_LONG).show();
                         return;
                     }
 
                     Log.e("", "### 您的最新字典为: " + name);
                     currentDictText.setText(name);
-                    ReaderPreference.get().saveDictFileName(isInternal ? "WEBS.mdx" : name, action);
+                    ReaderPreference.get().saveDictFileName(isInternal ? "WEBS.mdx" : name, select);
                     // A deselected dictionary leaves the label to the one that stays.
-                    if (!action) {
+                    if (!select) {
                         currentDictText.setText(getDictDisplayName(ReaderPreference.get().getPrimarySelectedDictFileName()));
                     }
                 });
@@ -248,10 +248,10 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
         userGuideText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserDialogFragment customTabFragment = BrowserDialogFragment.
+                BrowserDialogFragment guideFragment = BrowserDialogFragment.
                         newInstance(getString(R.string.user_guide),
                                  "https://books.example/faq?utm_source=android_faq" );
-                customTabFragment.show(getChildFragmentManager(), "");
+                guideFragment.show(getChildFragmentManager(), "");
             }
         });
 
