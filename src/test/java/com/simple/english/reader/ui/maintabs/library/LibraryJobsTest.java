@@ -64,7 +64,7 @@ import java.util.function.BooleanSupplier;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
-/** The Library tab's jobs (J2-J7), each from the app's start. */
+/** The Library tab's jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
     private static final String GATSBY = "The Great Gatsby";

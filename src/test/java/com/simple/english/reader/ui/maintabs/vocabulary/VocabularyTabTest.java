@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J19-J21: the Vocabulary tab with words added as the word popup adds them. */
+/** The Vocabulary tab with words added as the word popup adds them. */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyTabTest {
 
