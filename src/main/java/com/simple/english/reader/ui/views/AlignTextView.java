@@ -29,7 +29,7 @@ public class AlignTextView extends AppCompatTextView {
 
     private void applyAttributes(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AlignTextView);
-        justify = typedArray.getBoolean(1, false);
+        justify = typedArray.getBoolean(R.styleable.AlignTextView_justify, false);
         typedArray.recycle();
         setTextColor(getCurrentTextColor());
     }
