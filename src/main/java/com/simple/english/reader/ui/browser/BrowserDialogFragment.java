@@ -46,15 +46,15 @@ public class BrowserDialogFragment extends FullScreenDialogFragment implements D
         titleLayout = findViewById(R.id.title_layout);
         titleLayout.setBackgroundResource(R.color.ui_color_ffffff);
 
-        titleView = (TextView) findViewById(R.id.title_textview);
+        titleView = findViewById(R.id.title_textview);
         findViewById(R.id.back_button).setOnClickListener(v -> dismiss());
         title = getArguments().getString("title");
         url = getArguments().getString("url");
         titleView.setText(title);
 
-        // The web view fills fragment_container. -1 is MATCH_PARENT for both width and height.
+        // The web view fills fragment_container.
         agentWeb = AgentWeb.with(getActivity())
-                .setAgentWebParent((ViewGroup) findViewById(R.id.fragment_container), new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById(R.id.fragment_container), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
