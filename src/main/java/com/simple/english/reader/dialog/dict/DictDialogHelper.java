@@ -32,7 +32,7 @@ public class DictDialogHelper {
         TextView header = (TextView) LayoutInflater.from(activity).inflate(R.layout.layout_custom_dialog_header,null);
         header.setText(title);
         View footer = LayoutInflater.from(activity).inflate(R.layout.layout_dict_manager_dialog_footer, null);
-        TextView button = (TextView) footer.findViewById(R.id.btn_ok);
+        TextView button = footer.findViewById(R.id.btn_ok);
         // 36 dp horizontal and 6 dp vertical padding.
         button.setPadding(DeviceUtils.dp2px(36), DeviceUtils.dp2px(6), DeviceUtils.dp2px(36), DeviceUtils.dp2px(6));
         button.setText("确认");
@@ -46,7 +46,7 @@ public class DictDialogHelper {
         builder.setMenuRadius(10.0F);
         builder.setMenuShadow(10.0F);
         builder.setDivider(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
-        final CustomPowerMenu menu = (CustomPowerMenu) builder.build();
+        final CustomPowerMenu menu = builder.build();
         menu.setOnMenuItemClickListener(new OnMenuItemClickListener<PowerMenuItem>() {
             @Override
             public void onItemClick(int position, PowerMenuItem item) {
@@ -88,7 +88,7 @@ public class DictDialogHelper {
                     deleteView.setVisibility(View.INVISIBLE);
                 }
 
-                ImageView imageView = (ImageView) view.findViewById(R.id.icon_iv);
+                ImageView imageView = view.findViewById(R.id.icon_iv);
                 Log.e("","### dictName: " + dictFileName + ", file names : " + ReaderPreference.get().getSelectedDictFileNames());
                 // The built-in dictionary and WEBS.mdx always show as selected, whatever names are
                 // stored.
@@ -135,7 +135,7 @@ public class DictDialogHelper {
         builder.setMenuRadius(10.0F);
         builder.setMenuShadow(10.0F);
         builder.setDivider(activity.getResources().getDrawable(R.drawable.ui_recycler_diviver));
-        final CustomPowerMenu menu = (CustomPowerMenu) builder.build();
+        final CustomPowerMenu menu = builder.build();
         menu.setOnMenuItemClickListener(new OnMenuItemClickListener<PowerMenuItem>() {
             @Override
             public void onItemClick(int position, PowerMenuItem item) {
