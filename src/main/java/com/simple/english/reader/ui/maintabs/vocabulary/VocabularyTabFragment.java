@@ -9,7 +9,7 @@ import com.gallelio.model.event.AddStrangeWordEvent;
 import com.gallelio.ui.activity.base.TitleFragmentActivity;
 import com.brivotec.ui.fragments.BaseFragment;
 import com.simple.english.reader.R;
-import com.simple.english.reader.event.EmptyHolderC;
+import com.simple.english.reader.event.RemoveStrangeWordEvent;
 import com.simple.english.reader.ui.maintabs.vocabulary.learning.LearningVocabularyFragment;
 import com.simple.english.reader.ui.maintabs.vocabulary.list.StrangeVocabulariesFragment;
 
@@ -86,7 +86,7 @@ public class VocabularyTabFragment extends BaseFragment implements VocabularyMvp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRemoveStrangeWordEvent(EmptyHolderC event) {
+    public void onRemoveStrangeWordEvent(RemoveStrangeWordEvent event) {
         // Posted by the learning screen when a word is marked known.
         this.onQueriedVocabulary(--wordCount);
     }

@@ -15,7 +15,7 @@ import app.common.adapter.BaseRecyclerAdapter;
 import com.gallelio.model.Word;
 import com.brivotec.ui.fragments.BaseFragment;
 import com.simple.english.reader.R;
-import com.simple.english.reader.event.EmptyHolderC;
+import com.simple.english.reader.event.RemoveStrangeWordEvent;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackListener;
 import com.yuyakaido.android.cardstackview.CardStackView;
@@ -96,7 +96,7 @@ public class LearningVocabularyFragment extends BaseFragment
                     // to lower its count.
                     presenter.markWordKnown(currentHolder.getWord());
                     cardStackView.swipe();
-                    EventBus.getDefault().post(new EmptyHolderC());
+                    EventBus.getDefault().post(new RemoveStrangeWordEvent());
                 }
             }
         });

@@ -3,5 +3,5 @@ package com.simple.english.reader.event;
 /**
  * Has no fields; only its type carries meaning.
  */
-public class EmptyHolderC {
+public class RemoveStrangeWordEvent {
 }
