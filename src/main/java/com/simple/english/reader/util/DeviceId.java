@@ -75,7 +75,7 @@ public class DeviceId {
     /**
      * Never null once the instance exists, because the constructor always assigns it.
      */
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return deviceUuid.toString();
     }
 
