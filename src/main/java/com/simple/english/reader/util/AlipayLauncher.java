@@ -22,7 +22,6 @@ public class AlipayLauncher {
         List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
         if (list.size() > 0) {
             // 存在，开启
-            ResolveInfo ri = list.get(0);
             intent.setComponent(new ComponentName("com.eg.android.AlipayGphone", "com.alipay.mobile.quinox.splash.ShareDispenseActivity"));
             context.startActivity(intent);
         } else {

@@ -66,8 +66,7 @@ public class PdfCoverUtils {
         if (coverFile.exists()) {
             return coverFile.getAbsolutePath();
         }
-        Bitmap bitmap = null;
-        bitmap = renderFirstPage(pdf);
+        Bitmap bitmap = renderFirstPage(pdf);
         if (bitmap == null) {
             bitmap = renderPdfPage(pdf);
         }
