@@ -18,8 +18,8 @@ public class FilterCompleteListener implements Filter.FilterListener {
     }
 
     @Override
-    public void onFilterComplete(int i) {
-        // The result count i is not used. Only the key is passed on.
+    public void onFilterComplete(int count) {
+        // The result count is not used. Only the key is passed on.
         if (listenerRef.get() != null) {
             listenerRef.get().checkDataSet(dataSetKey);
         }
