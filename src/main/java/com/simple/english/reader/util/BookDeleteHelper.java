@@ -57,9 +57,9 @@ public class BookDeleteHelper {
 
         // Runs even when the file was already gone; the path passed is absolute.
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.simple.english.reader.event.BookHolder(book, epub.getAbsolutePath()));
-        app.data.orm.query.WhereBuilder dele = app.data.orm.SQLite.delete(BookLibraryTable.class);
+        app.data.orm.query.WhereBuilder delete = app.data.orm.SQLite.delete(BookLibraryTable.class);
         // Matches by name, so every row with this book_name is targeted.
-        dele.where("book_name=?", new String[]{book.name});
-        dele.execute();
+        delete.where("book_name=?", new String[]{book.name});
+        delete.execute();
     }
 }
