@@ -18,7 +18,7 @@ public class ZipCoverExtractor {
      * already-extracted copy.
      */
     public static String extractCover(File epubFile, File outputDir) throws IOException {
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         File existFile = new File(epubFile.getParent(), epubFile.getName() + "_cover.jpg");
         if (existFile.exists()) {
             return existFile.getAbsolutePath();
@@ -68,7 +68,7 @@ public class ZipCoverExtractor {
                 break;
             }
         }
-        Log.e("", "### takes " + (System.currentTimeMillis() - t1));
+        Log.e("", "### takes " + (System.currentTimeMillis() - startTime));
         return outputFile.exists() ? outputFile.getAbsolutePath() : "";
     }
 
