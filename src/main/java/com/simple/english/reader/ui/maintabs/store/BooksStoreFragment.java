@@ -54,7 +54,7 @@ public class BooksStoreFragment extends BaseBookOpenerFragment implements BooksV
         // setStorePresenter must be called before initWidgets, because the presenter is used here
         // and attached below.
         this.recyclerView.setOnRefreshListener(() -> presenter.loadBooks());
-        this.recyclerView.setOnLoadMoreListener(() -> presenter.releaseBooks());
+        this.recyclerView.setOnLoadMoreListener(() -> presenter.loadMoreBooks());
 
         this.adapter = new BookAdapter<>(this.recyclerView);
         this.adapter.setOnItemClickListener((item, position) -> openBook(item));

@@ -40,7 +40,7 @@ public class BooksStorePresenter extends LifecyclePresenter<BooksView> implement
         this.mainHandler.post(() -> getView().onFetchedBooks(data, loadMore));
     }
 
-    void releaseBooks() {
+    void loadMoreBooks() {
         // Asks the loader for the next page. The result arrives through onSuccess.
         this.loader.loadMoreBooks(this);
     }
