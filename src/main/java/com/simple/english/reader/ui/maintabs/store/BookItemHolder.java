@@ -44,7 +44,6 @@ public class BookItemHolder extends BaseViewHolder<EBook> {
         titleView = itemView.findViewById(R.id.title1);
         authorView = itemView.findViewById(R.id.title2);
         coverView = itemView.findViewById(R.id.browserItemIcon);
-        itemView.findViewById(R.id.imageParent);
         downloadButton = itemView.findViewById(R.id.download_btn);
         formatView = itemView.findViewById(R.id.book_format_tv);
         sourceView = this.findViewById(R.id.source_tv);

@@ -46,7 +46,7 @@ public class BooksStoreFragment extends BaseBookOpenerFragment implements BooksV
     @Override
     protected void initWidgets(Bundle savedInstanceState) {
         super.initWidgets(savedInstanceState);
-        this.recyclerView = (XRecyclerView) this.findViewById(R.id.recycler_view);
+        this.recyclerView = this.findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         this.recyclerView.setRefreshHeaderView(new DefaultRefreshHeaderView(this.getActivity()));
         this.recyclerView.setLoadMoreFooterView(new DefaultFooterView(getActivity()));
@@ -61,7 +61,7 @@ public class BooksStoreFragment extends BaseBookOpenerFragment implements BooksV
         this.adapter.registerViewType(0, R.layout.book_online_item, BookItemHolder.class);
         this.recyclerView.setAdapter(this.adapter);
 
-        this.searchEdit = (EditText) this.findViewById(R.id.search_edit);
+        this.searchEdit = this.findViewById(R.id.search_edit);
         this.searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -88,7 +88,7 @@ public class BooksStoreFragment extends BaseBookOpenerFragment implements BooksV
             recyclerView.setRefreshing(true);
             presenter.loadBooks();
         });
-        emptyView = (TextView) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         // Tapping the empty view retries the load with the refresh indicator shown.
         emptyView.setOnClickListener(view -> {
             recyclerView.setRefreshing(true);
