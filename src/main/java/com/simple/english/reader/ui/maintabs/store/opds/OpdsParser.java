@@ -29,7 +29,7 @@ public class OpdsParser{
         try {
             parser.setInput(new ByteArrayInputStream(xmlContent.getBytes()), "utf-8");
             int eventType = parser.getEventType();
-            EBook b = null;
+            EBook book = null;
             List<LinkInfo> tempLinks = new LinkedList<>();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -39,10 +39,10 @@ public class OpdsParser{
                         // While an entry is open, every other start tag goes to parseEntry.
                         // Feed-level links are checked for rel=next only when no entry is open.
                         if ("entry".equals(parser.getName())) {
-                            b = new EBook();
+                            book = new EBook();
                             tempLinks.clear();
-                        } else if (null != b) {
-                            parseEntry(b, parser, mainUrl, tempLinks);
+                        } else if (null != book) {
+                            parseEntry(book, parser, mainUrl, tempLinks);
                         } else if ("link".equals(parser.getName())) {
                             String rel = parser.getAttributeValue(null, "rel");
                             if ("next".equalsIgnoreCase(rel)) {
@@ -57,18 +57,18 @@ public class OpdsParser{
                         break;
                     case XmlPullParser.END_TAG:
                         if ("entry".equals(parser.getName())) {
-                            if (null != b) {
+                            if (null != book) {
                                 // An entry with no accepted epub or pdf link is dropped entirely.
                                 if (tempLinks.size() > 0) {
                                     LinkInfo linkInfo = pickBestLink(tempLinks);
-                                    b.addFormat(linkInfo.format);
-                                    b.downloadUrl = linkInfo.url;
-                                    b.fileSize = linkInfo.fileSize;
-                                    feed.entries.add(b);
+                                    book.addFormat(linkInfo.format);
+                                    book.downloadUrl = linkInfo.url;
+                                    book.fileSize = linkInfo.fileSize;
+                                    feed.entries.add(book);
                                 }
                             }
                             // Resetting here makes tags after the entry count as feed-level again.
-                            b = null;
+                            book = null;
                             tempLinks.clear();
                         }
                         break;
@@ -113,18 +113,18 @@ public class OpdsParser{
      * Handles one start tag inside an entry. nextText consumes the element's text, so the main
      * loop resumes after its end tag.
      */
-    private static void parseEntry(EBook b, XmlPullParser parser, String mainUrl, List<LinkInfo> linkInfos) throws IOException, XmlPullParserException {
+    private static void parseEntry(EBook book, XmlPullParser parser, String mainUrl, List<LinkInfo> linkInfos) throws IOException, XmlPullParserException {
         if ("title".equals(parser.getName())) {
-            b.setTitle(parser.nextText());
+            book.setTitle(parser.nextText());
         } else if ("id".equals(parser.getName())) {
             String id = parser.nextText();
-            if (null != b) {
-                b.bookId = id;
+            if (null != book) {
+                book.bookId = id;
             }
         } else if ("category".equals(parser.getName())) {
             String category = parser.getAttributeValue(null, "label");
             // Only the last category survives, stored with a trailing comma.
-            b.tags = category+",";
+            book.tags = category+",";
         } else if ("link".equals(parser.getName())) {
             String type = parser.getAttributeValue(null, "type");
             String name = parser.getAttributeValue(null, "title");
@@ -137,12 +137,12 @@ public class OpdsParser{
                 String rel = parser.getAttributeValue(null, "rel");
                 // The cover comes only from a jpeg link whose rel contains "thumbnail".
                 if (!TextUtils.isEmpty(rel) && rel.contains("thumbnail")) {
-                    b.cover = readHref(parser, mainUrl);
+                    book.cover = readHref(parser, mainUrl);
                 }
             }
         } else if ("name".equals(parser.getName())) {
             // Every name element inside the entry overwrites authors, so the last one wins.
-            b.authors = parser.nextText();
+            book.authors = parser.nextText();
         }
     }
 
@@ -154,8 +154,8 @@ public class OpdsParser{
             try {
                 // For example, a length of 1572864 gives 1.5 and a length of 5242880 gives 5.0. A
                 // missing or non-numeric length gives 0.
-                int mSize = Math.round(Long.parseLong(length) / 1024f / 1024f * 100);
-                fileSize = mSize / 100f;
+                int hundredths = Math.round(Long.parseLong(length) / 1024f / 1024f * 100);
+                fileSize = hundredths / 100f;
             } catch (Exception e) {
                 e.printStackTrace();
             }
