@@ -38,8 +38,8 @@ public class BookListParser {
                     }
                     // Formats arrive sorted, so the alphabetically first one is used. For example
                     // ["pdf","epub"] picks "epub", and id 42 gives the path "42/epub/42.epub".
-                    String lastestFormat = formats.get(0).trim();
-                    String bookPath = bookId + "/" + lastestFormat + "/" + bookId + "." + lastestFormat;
+                    String primaryFormat = formats.get(0).trim();
+                    String bookPath = bookId + "/" + primaryFormat + "/" + bookId + "." + primaryFormat;
                     String bookLibraryUrl = LibraryPrefs.getInstance().getBookLibraryUrl();
                     String bookUrl = bookLibraryUrl + "/download/" + bookPath;
                     String bookCover = jsonBook.optString("cover", "");
