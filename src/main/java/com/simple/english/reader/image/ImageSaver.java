@@ -38,19 +38,19 @@ public class ImageSaver {
         }
 
         // From Q (29) on, shared storage is reached through MediaStore instead of a raw file path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return saveBitmapToMediaStore(context, bitmap, imageName);
         }
 
         Log.v("saveBitmap brand", "" + brand);
-        File fileFolder = new File(filePath);
+        File imageFile = new File(filePath);
         // 已有同名文件时先删除
-        if (fileFolder.exists()) {
-            fileFolder.delete();
+        if (imageFile.exists()) {
+            imageFile.delete();
         }
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(fileFolder);
+            fos = new FileOutputStream(imageFile);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
                 fos.flush();
                 MediaScanner.scanFile(context, filePath);
@@ -80,7 +80,7 @@ public class ImageSaver {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
             String keyPath = "";
             String valuePath = "";
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 keyPath = MediaStore.Images.Media.RELATIVE_PATH;
                 valuePath = "DCIM/";
             } else {
