@@ -10,5 +10,5 @@ import java.util.List;
  * cache.
  */
 public interface OnlineLibraryMvpView extends MvpView {
-    void onFetchOnlineLibraries(List<OnlineBookLibrary> books);
+    void onFetchOnlineLibraries(List<OnlineBookLibrary> libraries);
 }

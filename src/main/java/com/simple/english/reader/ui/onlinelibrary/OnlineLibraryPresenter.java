@@ -27,21 +27,21 @@ public class OnlineLibraryPresenter extends LifecyclePresenter<OnlineLibraryMvpV
      * equals, in order. A null or empty new list counts as unchanged, so it never replaces the
      * cache.
      */
-    private boolean isChanged(List<OnlineBookLibrary> newBooks) {
-        if (CollectionUtils.isEmpty(newBooks)) {
+    private boolean isChanged(List<OnlineBookLibrary> newLibraries) {
+        if (CollectionUtils.isEmpty(newLibraries)) {
             return false;
         }
 
-        List<OnlineBookLibrary> cachedBooks = getCachedLibraries();
-        if (newBooks.size() != cachedBooks.size()) {
+        List<OnlineBookLibrary> cachedLibraries = getCachedLibraries();
+        if (newLibraries.size() != cachedLibraries.size()) {
             return true;
         }
 
         boolean result = false;
-        for (int index = 0; index < newBooks.size(); index += 1) {
-            OnlineBookLibrary book = newBooks.get(index);
-            if (cachedBooks.size() > index) {
-                result = !cachedBooks.get(index).equals(book);
+        for (int index = 0; index < newLibraries.size(); index += 1) {
+            OnlineBookLibrary library = newLibraries.get(index);
+            if (cachedLibraries.size() > index) {
+                result = !cachedLibraries.get(index).equals(library);
                 if (result) {
                     break;
                 }
@@ -54,10 +54,10 @@ public class OnlineLibraryPresenter extends LifecyclePresenter<OnlineLibraryMvpV
     public List<OnlineBookLibrary> getCachedLibraries() {
         // Falls back to the bundled default_libraries.json asset until a fetched list has been
         // stored under "online_library".
-        String books = MMKV.defaultMMKV().decodeString("online_library", JsonAssetReader.readAsset("library/default_libraries.json"));
+        String json = MMKV.defaultMMKV().decodeString("online_library", JsonAssetReader.readAsset("library/default_libraries.json"));
         Type type = new TypeToken<List<OnlineBookLibrary>>() {
         }.getType();
-        return new Gson().fromJson(books, type);
+        return new Gson().fromJson(json, type);
 
     }
 
