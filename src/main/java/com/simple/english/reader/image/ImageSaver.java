@@ -93,9 +93,8 @@ public class ImageSaver {
             Long now = System.currentTimeMillis();
             values.put(MediaStore.MediaColumns.DATE_TAKEN, now);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
-            Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-            Uri insertUri = context.getContentResolver().insert(external, values);
+            Uri insertUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             boolean saved = false;
             if (insertUri != null) {
                 OutputStream os = context.getContentResolver().openOutputStream(insertUri);

@@ -36,10 +36,9 @@ public class PublicBookJsonParser extends JsonArrayParser<EBook> {
 
         String downloadUrl;
         try {
-            String fileName = book.name;
             // spaces are encoded as '%20' instead of '+'
             downloadUrl = "http://library.example/"
-                    + URLEncoder.encode(fileName, "utf-8").replace("+", "%20") + "."
+                    + URLEncoder.encode(book.name, "utf-8").replace("+", "%20") + "."
                     + book.getPrimaryFormat();
         } catch (Exception e) {
             e.printStackTrace();
