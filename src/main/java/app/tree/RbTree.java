@@ -58,25 +58,25 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
 
     private void rotateLeft(RbNode<T> p) {
         // Lifts p's right child into p's place, with p as its left child.
-        RbNode<T> nN = p.right;
+        RbNode<T> child = p.right;
 
-        RbNode<T> nL = nN.left;
+        RbNode<T> nL = child.left;
         p.right = nL;
         if (nL != null)
             nL.parent = p;
 
-        nN.parent = p.parent;
+        child.parent = p.parent;
         RbNode<T> ppn = p.parent;
         if (ppn == null) {
-            root = nN;
+            root = child;
         } else if (ppn.left == p) {
-            ppn.left = nN;
+            ppn.left = child;
         } else {
-            ppn.right = nN;
+            ppn.right = child;
         }
 
-        nN.left = p;
-        p.parent = nN;
+        child.left = p;
+        p.parent = child;
     }
 
     private RbNode<T> minNode(RbNode<T> node) {
@@ -94,22 +94,22 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
 
     private void rotateRight(RbNode<T> p) {
         // Lifts p's left child into p's place, with p as its right child.
-        RbNode<T> nN = p.left;
+        RbNode<T> child = p.left;
 
-        RbNode<T> nR = nN.right;
+        RbNode<T> nR = child.right;
         p.left = nR;
         if (nR != null) nR.parent = p;
 
-        nN.parent = p.parent;
+        child.parent = p.parent;
         RbNode<T> ppn = p.parent;
         if (ppn == null)  {
-            root = nN;
+            root = child;
         } else if (p == ppn.right) {
-            ppn.right = nN;
-        } else  { ppn.left = nN; }
+            ppn.right = child;
+        } else  { ppn.left = child; }
 
-        nN.right = p;
-        p.parent = nN;
+        child.right = p;
+        p.parent = child;
     }
 
     private void setBlack(RbNode<T> n) {
@@ -124,59 +124,59 @@ public class RbTree<T extends Comparable<T>> implements SearchTree {
 
     protected void fixAfterInsertion(RbNode<T> n) {
         while (true) {
-            RbNode<T> pberNode = parentOf(n);
-            if (pberNode != null && isRed(pberNode)) {
+            RbNode<T> parent = parentOf(n);
+            if (parent != null && isRed(parent)) {
                 // A red parent is never the root, because the loop always ends by setting root's
-                // black flag. So gberNode is non-null.
-                RbNode<T> gberNode = parentOf(pberNode);
-                RbNode<T> ppn = gberNode.left;
+                // black flag. So grandparent is non-null.
+                RbNode<T> grandparent = parentOf(parent);
+                RbNode<T> ppn = grandparent.left;
                 RbNode<T> cn = null;
-                if (pberNode == ppn) {
-                    cn = gberNode.right;
+                if (parent == ppn) {
+                    cn = grandparent.right;
                     // With a red uncle, parent and uncle get black = true and the grandparent gets
                     // false. The check then repeats two levels up.
                     if (cn != null && isRed(cn)) {
                         setBlack(cn);
-                        setBlack(pberNode);
-                        setRed(gberNode);
-                        n = gberNode;
+                        setBlack(parent);
+                        setRed(grandparent);
+                        n = grandparent;
                     } else {
                         // An inner child is first lifted into the parent's place. Otherwise n and
-                        // pberNode swap, so n names the node that gets black = true before the
+                        // parent swap, so n names the node that gets black = true before the
                         // grandparent rotation.
-                        if (pberNode.right == n) {
-                            rotateLeft(pberNode);
+                        if (parent.right == n) {
+                            rotateLeft(parent);
                         } else {
-                            cn = pberNode;
-                            pberNode = n;
+                            cn = parent;
+                            parent = n;
                             n = cn;
                         }
                         setBlack(n);
-                        setRed(gberNode);
-                        rotateRight(gberNode);
-                        // pberNode is now a red child under a node with black = true, so the next
+                        setRed(grandparent);
+                        rotateRight(grandparent);
+                        // parent is now a red child under a node with black = true, so the next
                         // pass ends the loop.
-                        n = pberNode;
+                        n = parent;
                     }
                 } else {
                     cn = ppn;
                     if (cn != null && isRed(cn)) {
                         setBlack(cn);
-                        setBlack(pberNode);
-                        setRed(gberNode);
-                        n = gberNode;
+                        setBlack(parent);
+                        setRed(grandparent);
+                        n = grandparent;
                     } else {
-                        if (pberNode.left == n) {
-                            rotateRight(pberNode);
+                        if (parent.left == n) {
+                            rotateRight(parent);
                         } else {
-                            cn = pberNode;
-                            pberNode = n;
+                            cn = parent;
+                            parent = n;
                             n = cn;
                         }
                         setBlack(n);
-                        setRed(gberNode);
-                        rotateLeft(gberNode);
-                        n = pberNode;
+                        setRed(grandparent);
+                        rotateLeft(grandparent);
+                        n = parent;
                     }
                 }
             } else {
