@@ -2,7 +2,6 @@ package com.brivotec.ui.fragments;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,7 +46,7 @@ public abstract class RefreshFragment extends BaseFragment {
     protected abstract void loadMore();
 
     protected void initEmptyView() {
-        recyclerView.setEmptyViewStub((ViewStub) findViewById(IdRes.empty_view_stub));
+        recyclerView.setEmptyViewStub(findViewById(IdRes.empty_view_stub));
         // Tapping the empty view hides it, shows the refresh spinner and calls refresh.
         recyclerView.setOnEmptyViewInflatedListener(new OnEmptyViewInflatedListener() {
             @Override

@@ -25,8 +25,8 @@ public class BookViewHolder extends BaseViewHolder<EBook> {
 
     public BookViewHolder(View itemView) {
         super(itemView);
-        coverView = (ImageView) findViewById(R.id.book_cover_iv);
-        nameView = (TextView) findViewById(R.id.book_name_tv);
+        coverView = findViewById(R.id.book_cover_iv);
+        nameView = findViewById(R.id.book_name_tv);
     }
 
     /**

@@ -172,13 +172,13 @@ public class LibraryFragment extends BaseBookOpenerFragment implements BooksView
         super.initWidgets(savedInstanceState);
         // Unregistered in onDestroy. Every @Subscribe method below depends on this registration.
         EventBus.getDefault().register(this);
-        loadingView = (ProgressBar) findViewById(R.id.progressBar);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        loadingView = findViewById(R.id.progressBar);
+        searchEdit = findViewById(R.id.search_edit);
         clearSearchView = findViewById(R.id.library_search_edit_clear);
         clearSearchView.setOnClickListener(v -> searchEdit.setText(""));
         presenter.attach(getActivity(), this);
-        emptyView = (TextView) findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.library_recycler_view);
+        emptyView = findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.library_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
         bookAdapter = new BookAdapter<>(recyclerView);
         bookAdapter.registerViewType(0, R.layout.library_grid_book_item_layout, BookViewHolder.class);

@@ -92,15 +92,15 @@ public class AddPrivateBookLibraryFragment  extends BaseDialogFragment implement
 
     @Override
     protected void initWidgets(Bundle savedInstanceState) {
-        TextView titleView = (TextView) mRootView.findViewById(R.id.title_tv);
+        TextView titleView = mRootView.findViewById(R.id.title_tv);
         titleView.setText(R.string.add_book_library);
 
-        nameEdit = (EditText) findViewById(R.id.name_edit);
+        nameEdit = findViewById(R.id.name_edit);
         nameEdit.setFocusable(true);
         nameEdit.requestFocus();
 
-        urlEdit = (EditText) findViewById(R.id.url_edit);
-        authEdit = (EditText) findViewById(R.id.auth_edit);
+        urlEdit = findViewById(R.id.url_edit);
+        authEdit = findViewById(R.id.auth_edit);
 
         Bundle bundle = getArguments();
         // Prefill happens only when a non-empty code was passed. A name and URL passed without a

@@ -36,10 +36,10 @@ public class LibraryItemHolder extends BaseViewHolder<OnlineBookLibrary> {
 
     public LibraryItemHolder(View itemView) {
         super(itemView);
-        this.icon = (ImageView) this.findViewById(R.id.icon_iv);
-        this.libraryName = (TextView) this.findViewById(R.id.library_name_tv);
-        this.libraryDesc = (TextView) this.findViewById(R.id.library_desc_tv);
-        this.sourceView = (TextView) this.findViewById(R.id.source_tv);
+        this.icon = this.findViewById(R.id.icon_iv);
+        this.libraryName = this.findViewById(R.id.library_name_tv);
+        this.libraryDesc = this.findViewById(R.id.library_desc_tv);
+        this.sourceView = this.findViewById(R.id.source_tv);
     }
 
     /**

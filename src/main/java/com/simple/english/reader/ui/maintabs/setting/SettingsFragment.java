@@ -198,19 +198,19 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
                 });
         };
 
-        profileImage = (ImageView) findViewById(R.id.profile_iv);
-        userNameText = (TextView) findViewById(R.id.user_name_tv);
+        profileImage = findViewById(R.id.profile_iv);
+        userNameText = findViewById(R.id.user_name_tv);
         profileImage.setOnClickListener(profileClickListener);
         userNameText.setOnClickListener(profileClickListener);
 
-        currentDictText = (TextView) findViewById(R.id.current_dict_name_tv);
+        currentDictText = findViewById(R.id.current_dict_name_tv);
         currentDictText.setText(getDictDisplayName(ReaderPreference.get().getPrimarySelectedDictFileName()));
         currentDictText.setOnClickListener(dictMenuClicker);
 
         findViewById(R.id.change_dict_btn).setOnClickListener(dictMenuClicker);
 
         onlineLibraryPresenter.attach(getActivity(), this);
-        onlineBooksRecycler = (RecyclerView) findViewById(R.id.online_books_recycler_view);
+        onlineBooksRecycler = findViewById(R.id.online_books_recycler_view);
         onlineBooksRecycler.setLayoutManager(new FixedLinearLayoutManager(getActivity()));
         onlineBooksAdapter.registerViewType(0, R.layout.online_book_library_item_layout, LibraryItemHolder.class);
         // Cached libraries are shown at once. onFetchOnlineLibraries replaces them when a
@@ -236,7 +236,7 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
         onlineLibraryPresenter.fetchLibraries();
         findViewById(R.id.add_private_library_tv).setOnClickListener(v -> new AddPrivateBookLibraryFragment().show(getChildFragmentManager(), "add_library"));
 
-        TextView feedbackHelpBtn = (TextView) findViewById(R.id.feedback_btn);
+        TextView feedbackHelpBtn = findViewById(R.id.feedback_btn);
         feedbackHelpBtn.setText(getResources().getString(R.string.feedback)
                 + " (当前版本: " + DeviceUtils.getAppName(AppContext.get()) + ")");
 
@@ -244,7 +244,7 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
             sendFeedbackEmail();
         });
 
-        userGuideText = (TextView) findViewById(R.id.user_guide_tv);
+        userGuideText = findViewById(R.id.user_guide_tv);
         userGuideText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class SettingsFragment extends BaseBookOpenerFragment implements SettingM
         invitePresenter.attach(getActivity(), this);
         // Must be assigned before fetchInvitedCount, because onFetchedInvitedCount writes to this
         // view.
-        this.inviteCountText = (TextView) findViewById(R.id.invite_count_text);
+        this.inviteCountText = findViewById(R.id.invite_count_text);
         invitePresenter.fetchInvitedCount();
     }
 

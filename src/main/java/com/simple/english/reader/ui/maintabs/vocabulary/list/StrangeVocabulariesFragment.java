@@ -85,8 +85,8 @@ public class StrangeVocabulariesFragment extends RefreshFragment implements Lear
 
         public WordViewHolder(View itemView) {
             super(itemView);
-            wordTv = (TextView) findViewById(R.id.word_tv);
-            explainsWeb = (WebView) findViewById(R.id.explains_tv);
+            wordTv = findViewById(R.id.word_tv);
+            explainsWeb = findViewById(R.id.explains_tv);
         }
 
         /**
