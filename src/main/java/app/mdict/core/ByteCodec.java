@@ -63,9 +63,9 @@ public class ByteCodec {
      * negative.
      */
     public static int checksum(byte[] data) {
-        Adler32 _checksum = new Adler32();
-        _checksum.update(data);
-        return (int) _checksum.getValue();
+        Adler32 adler = new Adler32();
+        adler.update(data);
+        return (int) adler.getValue();
     }
 
     /**
@@ -73,22 +73,22 @@ public class ByteCodec {
      * sign-extending.
      */
     public static int readInt(byte[] data, int offset) {
-        int _v = 0;
+        int value = 0;
         for (int i = 0; i < 4; i++) {
-            _v = _v << 8 | (data[offset + i] & 0xff);
+            value = value << 8 | (data[offset + i] & 0xff);
         }
-        return _v;
+        return value;
     }
 
     /**
      * Reads an unsigned 16-bit big-endian value.
      */
     public static char readChar(byte[] data, int offset) {
-        char _v = 0;
+        char value = 0;
         for (int i = 0; i < 2; i++) {
-            _v = (char) (_v << 8 | (data[offset + i] & 0xff));
+            value = (char) (value << 8 | (data[offset + i] & 0xff));
         }
-        return _v;
+        return value;
     }
 
     public static long readLong(byte[] data, int offset) {

@@ -4,9 +4,9 @@ public class TextEntry {
     public String text = "";
 
     /**
-     * size and id are not stored; only s is kept.
+     * size and id are not stored; only text is kept.
      */
-    public TextEntry(int size, String id, String s) {
-        text = s;
+    public TextEntry(int size, String id, String text) {
+        this.text = text;
     }
 }
