@@ -102,18 +102,18 @@ public class UpgradeVIPDialogFragment extends FullScreenDialogFragment implement
 
     @Override
     protected void initWidgets(Bundle savedInstanceState) {
-        this.titleView = (TextView) findViewById(R.id.title_textview);
+        this.titleView = findViewById(R.id.title_textview);
         this.titleView.setText(R.string.vip_price_plan);
         findViewById(R.id.back_button).setOnClickListener(v -> dismiss());
-        this.priceLayout = (ViewGroup) findViewById(R.id.price_layout);
+        this.priceLayout = findViewById(R.id.price_layout);
         // Preselects the second plan, so the layout needs at least two children for a keyword to
         // be set.
         selectPlan(1);
-        this.payStatusView = (TextView) findViewById(R.id.pay_tv);
-        this.loadingView = (ContentLoadingProgressBar) findViewById(R.id.loading_progressview);
-        this.payNowButton = (TextView) findViewById(R.id.pay_now);
+        this.payStatusView = findViewById(R.id.pay_tv);
+        this.loadingView = findViewById(R.id.loading_progressview);
+        this.payNowButton = findViewById(R.id.pay_now);
 
-        this.emailInput = (EditText) findViewById(R.id.edit_email);
+        this.emailInput = findViewById(R.id.edit_email);
         this.emailInput.addTextChangedListener(new SimpleTextWatcher() {
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 super.onTextChanged(charSequence, i, i2, i3);
@@ -123,7 +123,7 @@ public class UpgradeVIPDialogFragment extends FullScreenDialogFragment implement
             }
         });
 
-        this.inviteCodeInput = (EditText) findViewById(R.id.edit_invite_code);
+        this.inviteCodeInput = findViewById(R.id.edit_invite_code);
         this.progressDialog = new ProgressDialog(getActivity());
         // The progress dialog is shown before the request and dismissed in both create-order
         // callbacks.
@@ -139,7 +139,7 @@ public class UpgradeVIPDialogFragment extends FullScreenDialogFragment implement
         });
 
         this.payLayout = findViewById(R.id.pay_layout);
-        this.qrCodeView = (ImageView) findViewById(R.id.qr_code_iv);
+        this.qrCodeView = findViewById(R.id.qr_code_iv);
         this.presenter.attach(getActivity(), this);
         this.presenter.fetchVipPlans();
     }
@@ -208,9 +208,9 @@ public class UpgradeVIPDialogFragment extends FullScreenDialogFragment implement
     }
 
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // Only a back-key press (KEYCODE_BACK, ACTION_DOWN) while the QR view is visible is
-        // consumed. Everything else falls through to default handling.
-        if (keyCode != 4 || keyEvent.getAction() != 0 || this.qrCodeView.getVisibility() != View.VISIBLE) {
+        // Only a back-key press while the QR view is visible is consumed. Everything else falls
+        // through to default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN || this.qrCodeView.getVisibility() != View.VISIBLE) {
             return false;
         }
         /**

@@ -2,6 +2,7 @@ package com.simple.english.reader.ui.pro;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -65,19 +66,17 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
                 // and the QR code is 256 px, the image is 256 x 316.
                 Bitmap resultBitmap = Bitmap.createBitmap(qrCodeBitmap.getWidth(), qrCodeBitmap.getHeight() + titleHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(resultBitmap);
-                // White background (-1 is Color.WHITE). Paint flag 1 is ANTI_ALIAS_FLAG, and
-                // -65536 is Color.RED.
-                canvas.drawColor(-1);
-                Paint paint = new Paint(1);
-                paint.setColor(-65536);
+                canvas.drawColor(Color.WHITE);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setColor(Color.RED);
                 paint.setTextSize(30.0f);
                 paint.setTextAlign(Paint.Align.CENTER);
                 // Baseline that centres the text vertically in the band. Ascent is negative, so
                 // subtracting the average of descent and ascent moves the text down.
-                int yOffet = (int) (((float) (titleHeight / 2)) - ((paint.descent() + paint.ascent()) / 2.0f));
+                int yOffet = (int) (titleHeight / 2 - (paint.descent() + paint.ascent()) / 2.0f);
                 int xOffset = canvas.getWidth() / 2;
-                canvas.drawText(AppContext.get().getResources().getString(R.string.app_name) + " - 支付二维码", (float) xOffset, (float) yOffet, paint);
-                canvas.drawBitmap(qrCodeBitmap, 0.0f, (float) titleHeight, paint);
+                canvas.drawText(AppContext.get().getResources().getString(R.string.app_name) + " - 支付二维码", xOffset, yOffet, paint);
+                canvas.drawBitmap(qrCodeBitmap, 0.0f, titleHeight, paint);
                 return ImageSaver.saveBitmap(AppContext.get(), resultBitmap, "pay_" + System.currentTimeMillis() + ".jpg");
             }
 

@@ -18,8 +18,8 @@ public class VipPrivilegeViewHolder extends BaseViewHolder<VipPrivilege> {
 
     public VipPrivilegeViewHolder(View itemView) {
         super(itemView);
-        this.iconView = (ImageView) findViewById(R.id.vip_iv);
-        this.descView = (TextView) findViewById(R.id.vip_desc_tv);
+        this.iconView = findViewById(R.id.vip_iv);
+        this.descView = findViewById(R.id.vip_desc_tv);
     }
 
     public void attachItem(VipPrivilege item, int position) {

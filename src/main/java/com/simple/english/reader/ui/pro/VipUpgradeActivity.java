@@ -46,7 +46,7 @@ public class VipUpgradeActivity extends BaseAppCompatActivity {
 
     @Override
     protected void initViews() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
