@@ -87,7 +87,7 @@ public class UpgradeVipPresenter extends LifecyclePresenter<UpgradeVipView> {
                     Toast.makeText(AppContext.get(), "支付二维码已经保存到本地相册 (如果没有请手动截图)", Toast.LENGTH_LONG).show();
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
